@@ -1,0 +1,3 @@
+package cc.ixladex.xingchewang.utils;
+
+public class FileSelect {}
