@@ -51,4 +51,9 @@ public class CodeActivity extends Activity {
                 .cacheOnDisc(false).build();
         return listViewDisplayImageOptions;
     }
+
+    @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

@@ -45,4 +45,9 @@ public class ImageActivity extends Activity {
                 .cacheOnDisc(true).build();
         return listViewDisplayImageOptions;
     }
+
+    @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

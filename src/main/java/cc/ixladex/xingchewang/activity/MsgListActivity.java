@@ -149,4 +149,9 @@ public class MsgListActivity extends FragmentActivity{
             }
         }, true);
     }
+
+    @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

@@ -211,4 +211,9 @@ public class MyFragmentActivity extends FragmentActivity {
         }
         return result;
     }
+
+    @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

@@ -78,4 +78,9 @@ public class WelcomeActivity extends Activity {
         }
 
     }
+
+    @Override
+    public android.view.View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

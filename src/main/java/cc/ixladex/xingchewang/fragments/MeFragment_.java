@@ -219,7 +219,7 @@ public final class MeFragment_
       }
     }
     {
-      View view = hasViews.findViewById(R.id.youhuil);
+      View view = hasViews.findViewById(R.id.me_user_youhuiquan);
       if (view!= null) {
         view.setOnClickListener(new View.OnClickListener() {
 
