@@ -386,12 +386,7 @@ public class Backend {
             l.sort((a, b) -> Long.compare(b.l("date"), a.l("date")));
             return page(l, p);
         });
-        on("order/findOrderMsg", p -> {
-            int id = order(p).i("orderId");
-            List<R> l = new ArrayList<>();
-            for (R m : t("msgs")) if (m.i("orderId") == id) l.add(withName(m));
-            return page(l, p);
-        });
+        on("order/findOrderMsg", p -> page(msgs(order(p).i("orderId")), p));
         on("order/addOrderMsg", p -> {
             R o = order(p);
             int uid = p.i("userId");
@@ -404,7 +399,7 @@ public class Backend {
                     "neirong", p.s("neirong") == null ? "" : p.s("neirong"), "date", System.currentTimeMillis());
             for (int n = 0; n < pics.size(); n++) m.put("pic" + (n + 1), pics.get(n));
             t("msgs").add(m);
-            return ok(withName(m));
+            return page(msgs(o.i("orderId")), new P()); // the order's remarks, as findOrderMsg answers
         });
 
         on("file/picture", p -> {
@@ -539,6 +534,12 @@ public class Backend {
             String k = by == 1 ? "hpl" : "cjl";
             l.sort((a, b) -> b.i(k) - a.i(k));
         }
+        return l;
+    }
+
+    private List<R> msgs(int orderId) {
+        List<R> l = new ArrayList<>();
+        for (R m : t("msgs")) if (m.i("orderId") == orderId) l.add(withName(m));
         return l;
     }
 
@@ -763,13 +764,11 @@ public class Backend {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        int status = 200;
-        R out;
+        R out; // always HTTP 200: the app reads code and message from the JSON
         try {
             P p = parse(ex);
             Function<P, R> h = path.startsWith("/app/") ? routes.get(path.substring(5)) : null;
             if (h == null) {
-                status = 404;
                 out = R.of("code", 404, "message", "未知接口: " + path);
             } else {
                 synchronized (this) {
@@ -783,7 +782,7 @@ public class Backend {
         }
         byte[] body = gson.toJson(out).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        ex.sendResponseHeaders(status, body.length);
+        ex.sendResponseHeaders(200, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }

@@ -4,16 +4,26 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,6 +32,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import cc.ixladex.xingchewang.models.UserLogin;
+import cc.ixladex.xingchewang.user.UserInfo;
 import cc.ixladex.xingchewang.activity.WelcomeActivity_;
 import cc.ixladex.xingchewang.network.ServerRequest;
 
@@ -62,6 +74,39 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Sends a login the way UserLoginFragment does and parses the answer into UserLogin. */
+    public static UserLogin login(String account, String password) {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("account", account);
+        params.addBodyParameter("password", password);
+        UserLogin[] answer = new UserLogin[1];
+        ServerRequest.send("user/login", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                answer[0] = new Gson().fromJson(responseInfo.result, UserLogin.class);
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                throw new AssertionError(s);
+            }
+        });
+        waitFor(() -> answer[0] != null);
+        return answer[0];
+    }
+
+    /** Logs in through the backend and stores the user as UserLoginFragment does. */
+    public static UserLogin signIn(String account) {
+        UserLogin user = login(account, "123456");
+        UserInfo.setUserLogin(user);
+        return user;
+    }
+
+    /** The main screen with its home tab, as the splash opens it. */
+    public static MainActivity_ main() {
+        return Robolectric.buildActivity(MainActivity_.class).setup().get();
+    }
+
     /** Starts the launcher as the host does and follows its splash to the main screen. */
     public static MainActivity_ launch() {
         WelcomeActivity_ welcome = Robolectric.buildActivity(WelcomeActivity_.class).setup().get();
@@ -69,6 +114,23 @@ public abstract class AppTest {
         waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
         assertEquals(MainActivity_.class.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity_.class, next[0]).setup().get();
+    }
+
+    /**
+     * Answers the photo dialog that a screen opened: taps "take a photo", then plays the camera
+     * and the crop step, each writing its file and answering RESULT_OK.
+     */
+    public static void takePhoto(MainActivity_ main) throws IOException {
+        ViewGroup choices = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ((ViewGroup) choices.getChildAt(0)).getChildAt(0).performClick();
+        for (int step = 0; step < 2; step++) {
+            ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+            Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                out.write(("photo " + step).getBytes());
+            }
+            shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        }
     }
 
     /** The texts a person sees on the screen, in layout order. */
