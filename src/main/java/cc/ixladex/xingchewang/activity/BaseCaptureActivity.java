@@ -45,7 +45,7 @@ public abstract class BaseCaptureActivity extends MyFragmentActivity {
     protected File PHOTO_DIR = null;
     /**
      * Input to the crop step. It starts as the camera output file and is replaced by the gallery
-     * file's path when a picked image has one.
+     * file's path when a picked image has one, until the dialog opens again.
      */
     protected File CapturePhotoFile;// 所照的相片临时文件名
     protected File CropPhotoFile;// 裁剪完毕的相片文件名
@@ -80,6 +80,7 @@ public abstract class BaseCaptureActivity extends MyFragmentActivity {
     }
 
     public void showPhotoDialog() {
+        CapturePhotoFile = new File(PHOTO_DIR, "tmp_capture.jpg");
         dialog.show();
     }
 

@@ -94,10 +94,9 @@ public class MsgListActivity extends FragmentActivity{
                 UserLogin user = gson.fromJson(responseInfo.result, UserLogin.class);
                 if (user.getCode() == 200) {
                     userList.add(user);
-                    // Hand-off happens only when the response for the last index succeeds. Users
-                    // arriving after that are added to userList but are not copied to the shared
-                    // list.
-                    if (i == list.size() - 1 && RongCloudEvent.getInstance().userList.size() == 0) {
+                    // Hand-off happens once every conversation's user has arrived, in whatever
+                    // order the responses come.
+                    if (userList.size() == list.size() && RongCloudEvent.getInstance().userList.size() == 0) {
                         RongCloudEvent.getInstance().userList.addAll(userList);
                         enterFragment();
                     }

@@ -209,9 +209,8 @@ public final class RongCloudEvent implements RongIM.ConversationBehaviorListener
     @Override
     public UserInfo getUserInfo(String userId) {
         // Linear scan by id compared as text, so "12" matches getUserId() 12. The loop does not
-        // stop at a match, so the last matching entry wins. With no match, the shared user field
-        // is returned as is: whatever an earlier lookup or getUser callback built, or null if none
-        // has.
+        // stop at a match, so the last matching entry wins. With no match, null is returned.
+        user = null;
         if(userList.size()>0){
             for (int i=0;i<userList.size();i++){
                 if((userList.get(i).getData().getUserId()+"").equals(userId)){
@@ -250,8 +249,8 @@ public final class RongCloudEvent implements RongIM.ConversationBehaviorListener
     }
 
     /**
-     * Always returns null at once. The result arrives later in the callback, which overwrites the
-     * shared user field that getUserInfo returns.
+     * Always returns null at once. The result arrives later in the callback, which only writes
+     * the shared user field; getUserInfo resets that field before each lookup.
      */
     public cc.ixladex.xingchewang.user.UserInfo getUser(String userId){
         RequestParams params = new RequestParams();
