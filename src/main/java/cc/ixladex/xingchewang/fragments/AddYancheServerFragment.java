@@ -283,10 +283,11 @@ public class AddYancheServerFragment extends BaseFragment {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     // brandId must be set before getShengList, because that request reads it.
-                    // tv_city and cityId keep any earlier choice. They are not reset when the
-                    // province changes.
+                    // A city of the earlier province is cleared.
                     tv_choose.setText(brandList.get(position).getBrand());
                     brandId = brandList.get(position).getBrandid();
+                    tv_city.setText("");
+                    cityId = -1;
                     getShengList();
                     alDialog.dismiss();
                 }

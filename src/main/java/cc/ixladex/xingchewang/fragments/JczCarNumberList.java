@@ -514,34 +514,33 @@ public class JczCarNumberList extends BaseFragment {
     }
 
     /**
-     * Fills the header of each used column. The weekday comes from the entry's jcDate, and the
-     * date text from getDateOfWeek for that weekday.
+     * Fills the header of each used column with the weekday and the date of the entry's jcDate.
      */
     private void setDays() {
         for (int i = 0; i < nowList.size(); i++) {
             switch (i) {
                 case 0:
-                    tv_date1.setText(getDateOfWeek(getWeekOfDate(new Date(nowList.get(0).jcDate))));
+                    tv_date1.setText(dateToString(nowList.get(0).jcDate));
                     setWeek(tv_week1, getWeekOfDate(new Date(nowList.get(0).jcDate)));
                     break;
                 case 1:
-                    tv_date2.setText(getDateOfWeek(getWeekOfDate(new Date(nowList.get(1).jcDate))));
+                    tv_date2.setText(dateToString(nowList.get(1).jcDate));
                     setWeek(tv_week2, getWeekOfDate(new Date(nowList.get(1).jcDate)));
                     break;
                 case 2:
-                    tv_date3.setText(getDateOfWeek(getWeekOfDate(new Date(nowList.get(2).jcDate))));
+                    tv_date3.setText(dateToString(nowList.get(2).jcDate));
                     setWeek(tv_week3, getWeekOfDate(new Date(nowList.get(2).jcDate)));
                     break;
                 case 3:
-                    tv_date4.setText(getDateOfWeek(getWeekOfDate(new Date(nowList.get(3).jcDate))));
+                    tv_date4.setText(dateToString(nowList.get(3).jcDate));
                     setWeek(tv_week4, getWeekOfDate(new Date(nowList.get(3).jcDate)));
                     break;
                 case 4:
-                    tv_date5.setText(getDateOfWeek(getWeekOfDate(new Date(nowList.get(4).jcDate))));
+                    tv_date5.setText(dateToString(nowList.get(4).jcDate));
                     setWeek(tv_week5, getWeekOfDate(new Date(nowList.get(4).jcDate)));
                     break;
                 case 5:
-                    tv_date6.setText(getDateOfWeek(getWeekOfDate(new Date(nowList.get(5).jcDate))));
+                    tv_date6.setText(dateToString(nowList.get(5).jcDate));
                     setWeek(tv_week6, getWeekOfDate(new Date(nowList.get(5).jcDate)));
                     break;
             }

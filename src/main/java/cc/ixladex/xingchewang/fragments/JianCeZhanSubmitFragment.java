@@ -120,6 +120,15 @@ public class JianCeZhanSubmitFragment extends BaseFragment {
         tv_car_type.setText("小型客车（含7座及以下车辆）——￥" + server.xiaocar);
     }
 
+    /**
+     * Stops taking photos once the form is left (it is then hidden, and each booking makes a new
+     * form), so a later form's photos are not uploaded again here.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (hidden) EventBus.getDefault().unregister(this);
+    }
+
     @Click(R.id.back)
     void back() {
         mainActivity.backFragment();
