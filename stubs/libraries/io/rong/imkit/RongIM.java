@@ -57,6 +57,7 @@ public class RongIM {
     public static void init(Context context) {
         RongContext.init(context);
         instance = new RongIM();
+        connectedUserId = null;
     }
 
     /** Null until init. */
@@ -128,6 +129,11 @@ public class RongIM {
 
     public void startConversationList(Context context) {
         context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + context.getPackageName() + "/conversationlist")));
+    }
+
+    /** The user id the open connection stands for (its token); null when not connected. */
+    public String getCurrentUserId() {
+        return connectedUserId;
     }
 
     /** Forgets the connection and what belonged to the user: conversations and current user info. */

@@ -140,6 +140,10 @@ public class MeFragment extends Fragment {
         userinfo3.setVisibility(View.GONE);
         logout.setVisibility(View.GONE);
         ll_shangjia.setVisibility(View.GONE);
+        ll_top_1.setVisibility(View.GONE);
+        ll_top_3.setVisibility(View.GONE);
+        chepait.setText("");
+        zhifut.setText("");
         username.setText("请登录");
 
         // Listeners are not removed by showUserInfo(), so they stay attached after login. They

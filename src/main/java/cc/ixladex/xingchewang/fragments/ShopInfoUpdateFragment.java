@@ -95,7 +95,7 @@ public class ShopInfoUpdateFragment extends BaseFragment {
 
     @Click(R.id.ok)
     void ok() {
-        if (getLength(tel) >= 0 && getLength(quyu) >= 0 && getLength(comname) >= 0 && getLength(dizhi) >= 0) {
+        if (getLength(tel) > 0 && getLength(quyu) > 0 && getLength(comname) > 0 && getLength(dizhi) > 0) {
             dialogText.setText("正在更新");
             dialog.show();
             RequestParams params = new RequestParams();

@@ -137,8 +137,6 @@ public class UserFindPwdFragment extends Fragment {
                     Status status = gosn.fromJson(responseInfo.result, Status.class);
                     if (status.getCode() == 200) {
                         showToast("邮箱验证码发送成功，请注意查收");
-                        // Email success leaves the page; the phone path stays on it.
-                        mainActivity.backFragment();
                     } else showToast(status.getMessage());
                 }
 

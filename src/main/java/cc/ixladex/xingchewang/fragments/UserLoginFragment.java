@@ -158,7 +158,7 @@ public class UserLoginFragment extends BaseFragment {
             mainActivity.showFragment(UserRegistrationBusinessOneFragment_.class, true);
             dialogs.dismiss();
         });
-        dialogs.addContentView(ll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        dialogs.setContentView(ll, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         dialogs.show();
     }

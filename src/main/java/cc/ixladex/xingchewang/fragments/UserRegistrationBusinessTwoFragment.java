@@ -183,7 +183,7 @@ public class UserRegistrationBusinessTwoFragment extends BaseFragment {
         if (quyuList == null){
             showToast("未获取到用户信息");
         }else
-        if (getLength(quyu)>0&&getLength(name)>0&&getLength(haoma)>0&&getLength(dizhi)>0&&getLength(zhizhao)>0&&getLength(idzt)>0&&getLength(idft)>0){
+        if (getLength(quyu)>0&&getLength(name)>0&&getLength(haoma)>0&&getLength(dizhi)>0&&getLength(zhizhaot)>0&&getLength(idzt)>0&&getLength(idft)>0){
             getMainActivity().userRegistrationData.setUserComName(getText(name));
             getMainActivity().userRegistrationData.setUserComTel(getText(haoma));
             getMainActivity().userRegistrationData.setUserComAddress(getText(dizhi));

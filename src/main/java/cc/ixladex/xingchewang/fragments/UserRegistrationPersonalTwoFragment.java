@@ -55,7 +55,7 @@ public class UserRegistrationPersonalTwoFragment extends BaseFragment {
     void back(){
         getMainActivity().backFragment();
     }
-    @Click(R.id.yanzhengmae)
+    @Click(R.id.yanzhengmat)
     void yanzhengmae(){
         toYanzhengma();
     }

@@ -43,6 +43,7 @@ public class MyApplication extends Application {
             newVersion.edit().putBoolean("new",true);
         } else {
             UserInfo.setUserLogin(null);
+            newVersion.edit().putBoolean("new",true).commit();
         }
         SDKInitializer.initialize(this);
         if (getApplicationInfo().packageName.equals(getCurProcessName(getApplicationContext())) ||
