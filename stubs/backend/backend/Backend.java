@@ -353,7 +353,7 @@ public class Backend {
         });
         on("order/upOrderJiage", p -> {
             R o = order(p);
-            check(o.i("orderZhuangtai") == 0 && o.i("orderEnd") == 0 && o.i("bxZhuangtai") == 0, 409, "订单已支付或已确认，不能改价");
+            check(o.i("orderZhuangtai") == 0 && o.i("orderEnd") < 2 && o.i("bxZhuangtai") == 0, 409, "订单已支付或已完成，不能改价");
             float price;
             try {
                 price = Float.parseFloat(p.need("orderJiage"));

@@ -78,7 +78,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
     public Dialog dialog;
     public TextView dialogText;
     /**
-     * Set to true only after the receiver has been registered in initViews. onDestroy checks it
+     * True only while the receiver registered in initViews is registered. onDestroy checks it
      * because unregistering a receiver that was never registered throws IllegalArgumentException.
      */
     boolean regist = false;
@@ -321,6 +321,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
         // Skipped when initViews bailed out before registering.
         if (regist) {
             getActivity().unregisterReceiver(receiver);
+            regist = false;
         }
         super.onDestroy();
     }
@@ -596,6 +597,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                             // NumberFormatException on any non-numeric value.
                             if (item.getOrderPay() == 1) {
                                 helper.setVisible(R.id.tuikuan, true);
+                                helper.getView(R.id.tuikuan).setOnClickListener(null);
                                 if (item.getOrderTuikuan() == null) {
                                     helper.setText(R.id.tuikuan, "申请退款");
                                     helper.getView(R.id.tuikuan).setOnClickListener(new View.OnClickListener() {
@@ -669,6 +671,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                                         }
                                     });
                                 } else {
+                                    helper.setVisible(R.id.ok, false);
                                     helper.setText(R.id.okk, "等待客户确认完成");
                                 }
                             } else {

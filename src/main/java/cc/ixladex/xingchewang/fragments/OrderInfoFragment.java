@@ -1,6 +1,9 @@
 package cc.ixladex.xingchewang.fragments;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -9,9 +12,29 @@ import android.widget.Toast;
 
 import cc.ixladex.xingchewang.MainActivity_;
 import cc.ixladex.xingchewang.R;
+import cc.ixladex.xingchewang.activity.ImageActivity;
+import cc.ixladex.xingchewang.activity.ImageActivity_;
+import cc.ixladex.xingchewang.events.MessageEvent;
 import cc.ixladex.xingchewang.models.DingDan;
+import cc.ixladex.xingchewang.models.Image;
+import cc.ixladex.xingchewang.models.OrderMsg;
+import cc.ixladex.xingchewang.models.Status;
+import cc.ixladex.xingchewang.network.ServerRequest;
+import cc.ixladex.xingchewang.user.UserInfo;
+import cc.ixladex.xingchewang.utils.LocalDisplay;
 import cc.ixladex.xingchewang.views.widgets.FlowLayout;
 import cc.ixladex.xingchewang.views.widgets.NoScrollListView;
+
+import com.google.gson.Gson;
+import com.joanzapata.android.BaseAdapterHelper;
+import com.joanzapata.android.QuickAdapter;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import de.greenrobot.event.EventBus;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
@@ -19,8 +42,11 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.UiThread;
 import org.androidannotations.annotations.ViewById;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Detail of one order, opened from the order lists and right after buying or paying. The caller
@@ -69,6 +95,14 @@ public class OrderInfoFragment extends BaseFragment {
      * True when opened from an unpaid order's pay button.
      */
     boolean isPay = false;
+    /**
+     * Where the server keeps uploaded files (documents, remark pictures).
+     */
+    static final String HOST = "http://www.carservice.example/";
+    /**
+     * Paths of the pictures uploaded for the remark being written.
+     */
+    List<String> pics = new ArrayList<String>();
 
     public void setDatum(DingDan.Datum datum) {
         this.datum = datum;
@@ -102,15 +136,7 @@ public class OrderInfoFragment extends BaseFragment {
         jiage.setText("金额：￥" + datum.getOrderJiage());
         time.setText("下单时间：" + (datum.getOrderDate() > 0 ? ServerInfoFragment.dateToString2(datum.getOrderDate()) : ""));
         zhuangtai.setText(value(datum.getOrderEnd()) == 2 ? "订单状态：已完成" : "订单状态：未完成");
-        okk.setVisibility(View.VISIBLE);
-        okk.setText(stateText(kind));
-
-        // The action buttons of the list rows are not offered here; only the pay button comes
-        // back, for an unpaid order opened in pay mode.
-        ok.setVisibility(View.GONE);
-        tuikuan.setVisibility(View.GONE);
-        pingjia.setVisibility(View.GONE);
-        tv_pay.setVisibility(View.GONE);
+        showRowState();
         if (isPay && value(datum.getOrderZhuangtai()) == 0) {
             tv_pay.setVisibility(View.VISIBLE);
             tv_pay.setText("立即支付");
@@ -162,6 +188,11 @@ public class OrderInfoFragment extends BaseFragment {
                 hideLeftRight();
                 break;
         }
+        // The remark pictures arrive as EventBus events from the photo dialog.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        getMsg();
     }
 
     void hideLeftRight() {
@@ -184,53 +215,28 @@ public class OrderInfoFragment extends BaseFragment {
     }
 
     /**
-     * The same state words the order lists show for this kind of order.
+     * The action views show what this order's row in the order list shows. Only the row's state
+     * words are taken: its buttons (views with a click listener) act from the list, so they stay
+     * hidden here. An order the list does not show (just bought) gets none.
      */
-    String stateText(int kind) {
-        switch (kind) {
-            case 1:
-                if (datum.jcFh != 0) {
-                    return "被退回";
+    void showRowState() {
+        TextView[] views = {okk, ok, tuikuan, pingjia, tv_pay};
+        for (TextView v : views) {
+            v.setVisibility(View.GONE);
+        }
+        MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+        QuickAdapter adapter = mainFragment == null ? null : mainFragment.orderFormFragment.adapter;
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (((DingDan.Datum) adapter.getItem(i)).getOrderId().equals(datum.getOrderId())) {
+                View row = adapter.getView(i, null, mainFragment.orderFormFragment.lv_order);
+                for (TextView v : views) {
+                    TextView r = (TextView) row.findViewById(v.getId());
+                    if (r.getVisibility() == View.VISIBLE && !r.hasOnClickListeners()) {
+                        v.setVisibility(View.VISIBLE);
+                        v.setText(r.getText());
+                    }
                 }
-                switch (datum.jcZhuangtai) {
-                    case 0:
-                        return "确认中";
-                    case 1:
-                        return "验车中";
-                    case 2:
-                        return "验车完成";
-                    case 3:
-                        return "已处理";
-                }
-                return "";
-            case 2:
-                switch (datum.bxZhuangtai) {
-                    case 0:
-                        return datum.getOrderJiage() > 0 ? "已报价" : "询价中";
-                    case 1:
-                        return "待配送";
-                    case 2:
-                        return "配送中";
-                    case 3:
-                        return "已完成";
-                    case 4:
-                        return "已取消";
-                }
-                return "";
-            default:
-                if ("1".equals(datum.getOrderTuikuan())) {
-                    return "退款申请中";
-                }
-                if ("2".equals(datum.getOrderTuikuan())) {
-                    return "退款已同意";
-                }
-                if (value(datum.getOrderZhuangtai()) == 1) {
-                    return "已支付";
-                }
-                if (value(datum.getOrderPay()) == 0) {
-                    return value(datum.getOrderEnd()) == 1 ? "商家已确认" : "线下支付";
-                }
-                return "未支付";
+            }
         }
     }
 
@@ -277,31 +283,217 @@ public class OrderInfoFragment extends BaseFragment {
 
     @Click(R.id.tv_xsz)
     void xsz() {
-        showToast(datum == null || isEmpty(datum.jcXingshi) ? "未上传行驶证" : "行驶证已上传");
+        showDocument(datum.jcXingshi, "未上传行驶证");
     }
 
     @Click(R.id.tv_bd)
     void bd() {
-        showToast(datum == null || isEmpty(datum.jcBaodan) ? "未上传交强险保单" : "交强险保单已上传");
+        showDocument(datum.jcBaodan, "未上传交强险保单");
     }
 
     @Click(R.id.tv_wts)
     void wts() {
-        showToast(datum == null || isEmpty(datum.jcWeituo) ? "未上传委托书" : "委托书已上传");
+        showDocument(datum.jcWeituo, "未上传委托书");
     }
 
+    void showDocument(String path, String missing) {
+        if (isEmpty(path)) {
+            showToast(missing);
+        } else {
+            showImage(HOST + path);
+        }
+    }
+
+    /**
+     * Opens the picture full screen, as a chat picture is opened (RongCloudEvent).
+     */
+    void showImage(String uri) {
+        Intent intent = new Intent(getActivity(), ImageActivity_.class);
+        intent.putExtra("img", Uri.parse(uri));
+        startActivity(intent);
+    }
+
+    /**
+     * A thumbnail that opens its picture.
+     */
+    ImageView picView(final String uri) {
+        ImageView iv = new ImageView(getActivity());
+        int size = LocalDisplay.dp2px(60);
+        iv.setLayoutParams(new ViewGroup.LayoutParams(size, size));
+        iv.setPadding(4, 4, 4, 4);
+        iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        ImageLoader.getInstance().displayImage(uri, iv, ImageActivity.imageLoderAppInit());
+        iv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showImage(uri);
+            }
+        });
+        return iv;
+    }
+
+    /**
+     * The remark's pictures are taken with the main activity's photo dialog, like the documents of
+     * a booking (JianCeZhanSubmitFragment).
+     */
     @Click(R.id.tv_add_pic)
     void addPic() {
-        showToast("暂不支持添加图片");
+        MessageEvent.url = "beizhu";
+        getMainActivity().showPhotoDialog();
     }
 
+    /**
+     * Only the detail on screen takes the photo: earlier details stay registered while hidden.
+     */
+    public void onEvent(MessageEvent messageEvent) {
+        if (MessageEvent.url.equals("beizhu") && messageEvent.getPath() != null && isVisible()) {
+            upImage(messageEvent.getPath());
+        }
+    }
+
+    void upImage(final String path) {
+        dialogText.setText("正在上传");
+        dialog.show();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("file", new File(path));
+        ServerRequest.send("file/picture", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                dialog.dismiss();
+                Image image = new Gson().fromJson(responseInfo.result, Image.class);
+                if (image.getCode() == 200) {
+                    pics.add(image.getPath());
+                    fl_pic.addView(picView("file://" + path));
+                } else {
+                    showToast(image.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                dialog.dismiss();
+                showToast("图片上传失败");
+            }
+        });
+    }
+
+    /**
+     * Adds a remark to the order: its text and the pictures uploaded for it, at least one of the
+     * two. order/addOrderMsg answers with the order's remarks.
+     */
     @Click(R.id.tv_submit_beizhu)
     void submitBeiZhu() {
-        showToast("暂不支持提交备注");
+        if (getText(beizhu).length() == 0 && pics.isEmpty()) {
+            showToast("请输入备注内容");
+            return;
+        }
+        StringBuilder paths = new StringBuilder();
+        for (String pic : pics) {
+            paths.append(paths.length() == 0 ? "" : ",").append(pic);
+        }
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("orderId", datum.getOrderId() + "");
+        params.addBodyParameter("userId", UserInfo.getUserLogin().getData().getUserId() + "");
+        params.addBodyParameter("neirong", getText(beizhu));
+        params.addBodyParameter("pics", paths.toString());
+        dialogText.setText("正在提交");
+        dialog.show();
+        ServerRequest.send("order/addOrderMsg", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                dialog.dismiss();
+                Gson gson = new Gson();
+                Status status = gson.fromJson(responseInfo.result, Status.class);
+                if (status.getCode() == 200) {
+                    beizhu.setText("");
+                    pics.clear();
+                    fl_pic.removeAllViews();
+                    showMsg(gson.fromJson(responseInfo.result, OrderMsg.class));
+                } else {
+                    showToast("提交失败" + status.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                dialog.dismiss();
+                showToast("连接服务器失败");
+            }
+        });
     }
 
+    /**
+     * The order's remarks (order/findOrderMsg), written by the payer or the shop.
+     */
+    void getMsg() {
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("orderId", datum.getOrderId() + "");
+        ServerRequest.send("order/findOrderMsg", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                OrderMsg msg = new Gson().fromJson(responseInfo.result, OrderMsg.class);
+                if (msg.code == 200) {
+                    showMsg(msg);
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                showToast("连接服务器失败");
+            }
+        });
+    }
+
+    void showMsg(OrderMsg msg) {
+        lv_msg.setAdapter(new QuickAdapter<OrderMsg.Msg>(getActivity(), R.layout.items_order_msg, msg.data) {
+            @Override
+            protected void convert(BaseAdapterHelper helper, OrderMsg.Msg item) {
+                helper.setText(R.id.tv_name, getString(item.userName) + "  " + ServerInfoFragment.dateToString2(item.date));
+                helper.setText(R.id.neirong, item.neirong);
+                FlowLayout fl = helper.getView(R.id.fl_msg_pic);
+                fl.removeAllViews();
+                for (String pic : new String[]{item.pic1, item.pic2, item.pic3, item.pic4, item.pic5, item.pic6}) {
+                    if (pic != null) {
+                        fl.addView(picView(HOST + pic));
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends the order's payment as ServerInfoFragment does (online, no coupon). The list reloads
+     * on "OrderFrash" and shows the paid order when this page closes.
+     */
     void pay() {
-        showToast("暂不支持在线支付");
+        dialogText.setText("正在支付");
+        dialog.show();
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("orderId", datum.getOrderId() + "");
+        params.addBodyParameter("orderQuan", "0");
+        params.addBodyParameter("totalQuan", "0");
+        params.addBodyParameter("orderPay", "1");
+        params.addBodyParameter("orderBeizhu", "");
+        ServerRequest.send("order/payProduct", params, new RequestCallBack<String>() {
+            @Override
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                dialog.dismiss();
+                Status status = new Gson().fromJson(responseInfo.result, Status.class);
+                if (status.getCode() == 200) {
+                    showToast("支付成功");
+                    getActivity().sendBroadcast(new Intent("OrderFrash"));
+                    mainActivity.backFragment();
+                } else {
+                    showToast("支付失败" + status.getMessage());
+                }
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                dialog.dismiss();
+                showToast("连接服务器失败");
+            }
+        });
     }
 
     @UiThread
