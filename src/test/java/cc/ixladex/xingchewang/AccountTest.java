@@ -1,7 +1,6 @@
 package cc.ixladex.xingchewang;
 
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -28,14 +27,6 @@ public class AccountTest extends AppTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The screen MyFragmentActivity shows: the one fragment it has not hidden. */
-    static Fragment top(MainActivity_ main) {
-        idle();
-        Fragment top = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (!f.isHidden()) top = f;
-        return top;
     }
 
     static void waitTop(MainActivity_ main, Class<?> screen) {

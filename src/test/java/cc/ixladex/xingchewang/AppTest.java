@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import backend.Backend;
 import cc.ixladex.xingchewang.models.UserLogin;
 import cc.ixladex.xingchewang.user.UserInfo;
 import cc.ixladex.xingchewang.activity.WelcomeActivity_;
+import cc.ixladex.xingchewang.fragments.MeFragment;
 import cc.ixladex.xingchewang.network.ServerRequest;
 
 import static org.junit.Assert.assertEquals;
@@ -51,6 +53,8 @@ public abstract class AppTest {
     @Before
     public void startBackend() {
         backend = Backend.start();
+        // Static: a Me-tile jump left pending by an earlier test turns the next back into the Me tab.
+        MeFragment.no = false;
         ServerRequest.address = backend.address();
     }
 
@@ -105,6 +109,14 @@ public abstract class AppTest {
     /** The main screen with its home tab, as the splash opens it. */
     public static MainActivity_ main() {
         return Robolectric.buildActivity(MainActivity_.class).setup().get();
+    }
+
+    /** The screen MyFragmentActivity shows: the one fragment it has not hidden. */
+    public static Fragment top(MainActivity_ main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment top = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (!f.isHidden()) top = f;
+        return top;
     }
 
     /** Starts the launcher as the host does and follows its splash to the main screen. */

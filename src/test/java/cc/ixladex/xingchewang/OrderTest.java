@@ -4,7 +4,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -28,7 +26,6 @@ import java.util.List;
 
 import cc.ixladex.xingchewang.activity.ImageActivity_;
 import cc.ixladex.xingchewang.fragments.MainFragment_;
-import cc.ixladex.xingchewang.fragments.MeFragment;
 import cc.ixladex.xingchewang.fragments.OrderInfoFragment_;
 import cc.ixladex.xingchewang.fragments.PingJiaFragment_;
 import cc.ixladex.xingchewang.models.DingDan;
@@ -48,12 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class OrderTest extends AppTest {
     ListAdapter shown;
-
-    /** Static: a Me-tile jump left pending by an earlier test turns the next back into the Me tab. */
-    @Before
-    public void noMeJumpPending() {
-        MeFragment.no = false;
-    }
 
     /** Taps the view and waits for the order list the tap loads. */
     void open(MainActivity_ main, int id) {
@@ -112,15 +103,6 @@ public class OrderTest extends AppTest {
     static void back(MainActivity_ main) {
         top(main).getView().findViewById(R.id.back).performClick();
         waitFor(() -> top(main) instanceof MainFragment_);
-    }
-
-    /** The screen on top of MainActivity's stack. */
-    static Fragment top(MainActivity_ main) {
-        Fragment top = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible()) top = f;
-        }
-        return top;
     }
 
     /** Taps the view and returns the toast it shows, if any. */

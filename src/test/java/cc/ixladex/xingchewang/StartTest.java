@@ -8,7 +8,6 @@ import org.junit.Test;
 import cc.ixladex.xingchewang.managers.MyApplication;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 public class StartTest extends AppTest {
 

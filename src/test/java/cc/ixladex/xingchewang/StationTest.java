@@ -3,7 +3,6 @@ package cc.ixladex.xingchewang;
 import android.app.DatePickerDialog;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -201,7 +200,7 @@ public class StationTest extends AppTest {
         assertEquals("余0", full.getText().toString());
         full.performClick();
         toast("您选的时间已过，或预约已满");
-        assertTrue(top() instanceof JianCeZhanDetailFragment_);
+        assertTrue(top(app) instanceof JianCeZhanDetailFragment_);
     }
 
     @Test
@@ -228,7 +227,7 @@ public class StationTest extends AppTest {
         toast("请选择不小于起始日期");
         tap(R.id.next);
         toast("请选择结束时间");
-        assertTrue(top() instanceof JczDateFragment_);
+        assertTrue(top(app) instanceof JczDateFragment_);
     }
 
     @Test
@@ -258,7 +257,7 @@ public class StationTest extends AppTest {
         type(R.id.et_info, "市内拖车");
         tap(R.id.tv_add);
         toast("请输入价格");
-        assertTrue(top() instanceof AddOtherServerFragment_);
+        assertTrue(top(app) instanceof AddOtherServerFragment_);
     }
 
     @Test
@@ -315,20 +314,13 @@ public class StationTest extends AppTest {
         tap(row);
     }
 
-    /** The screen on top of the main activity's stack: the one it has not hidden. */
-    Fragment top() {
-        Fragment top = null;
-        for (Fragment f : app.getSupportFragmentManager().getFragments()) if (!f.isHidden()) top = f;
-        return top;
-    }
-
     /** Waits until the screen is on top and its progress dialog has gone. */
     void on(Class<?> screen) {
-        waitFor(() -> screen.isInstance(top()) && !((BaseFragment) top()).dialog.isShowing());
+        waitFor(() -> screen.isInstance(top(app)) && !((BaseFragment) top(app)).dialog.isShowing());
     }
 
     View view(int id) {
-        return top().getView().findViewById(id);
+        return top(app).getView().findViewById(id);
     }
 
     ListView list(int id) {

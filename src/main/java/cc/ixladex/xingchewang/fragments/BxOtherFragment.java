@@ -140,12 +140,11 @@ public class BxOtherFragment extends BaseFragment {
     }
     WNserver.Datum server;
     /**
-     * The HTML comes from the shop datum field, not from the parameter. Only the price is read
-     * from the parameter.
+     * The HTML and the price are read from the product passed in.
      */
     private void showServerInfo(WNserver.Datum datum) {
         serverName.setText("其他险种");
-        String html = this.datum.getNeirong();
+        String html = datum.getNeirong();
         // A null body becomes an empty page instead of passing null into loadDataWithBaseURL.
         if(html == null){
             html = "";

@@ -131,8 +131,8 @@ public class CommentFragment extends BaseFragment {
     void getComment() {
         RequestParams params = new RequestParams();
 
-        // Asks for page index 0 with a page size of 1.
-        params.addBodyParameter("pageSize", "1");
+        // Asks for page index 0 with a page size of 1000, so every comment is listed.
+        params.addBodyParameter("pageSize", "1000");
 
         params.addBodyParameter("pageIndex", "0");
 

@@ -159,9 +159,6 @@ public class ServerInfoFragment extends BaseFragment {
                 }
             }
         });
-        // Captures the title text at the moment init runs. Later setText calls on serverName do
-        // not update this copy, which is passed on to the comment screen.
-        server_Name = serverName.getText().toString().trim();
         tv_youhui.setText(MyApplication.getInstance().youhuiMoney);
     }
 
@@ -421,6 +418,8 @@ public class ServerInfoFragment extends BaseFragment {
         if (allDatum != null && serverName != null) {
             showServerInfo(allDatum);
         }
+        // Copied once showServerInfo has set the title; it is passed on to the comment screen.
+        server_Name = serverName.getText().toString().trim();
         getComment();
     }
 

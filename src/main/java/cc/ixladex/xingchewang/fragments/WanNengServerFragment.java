@@ -108,8 +108,8 @@ public class WanNengServerFragment extends BaseFragment {
     int orderby = 0;
     public String key;
     /**
-     * Counter that gates the scroll-triggered load-more. It is reset to 0 whenever a fresh list is
-     * built or the area changes.
+     * Counter that gates the scroll-triggered load-more: one page at a time. It is reset to 0 when
+     * that page's answer arrives, whenever a fresh list is built or the area changes.
      */
     int gengduo = 0;
     Area.data adata;
@@ -422,9 +422,6 @@ public class WanNengServerFragment extends BaseFragment {
                         if (wNserver.getTotal() > totalItemCount) {
                             gengduo++;
                             if (gengduo == 1) {
-                                if (wNserver.getTotal() > totalItemCount) {
-                                    gengduo--;
-                                }
                                 // Raised before the request, so the first load-more asks for
                                 // pageIndex 1 after the initial page 0.
                                 index++;
@@ -432,10 +429,12 @@ public class WanNengServerFragment extends BaseFragment {
                                 params.addBodyParameter("pageSize", "" + page);
                                 params.addBodyParameter("pageIndex", "" + index);
                                 // Mirrors the findService parameters of getServer. A brand id of
-                                // -1 sends no brandId or leixing.
+                                // -1 sends the keyword instead of brandId and leixing.
                                 if (data.getBrandid() != -1) {
                                     params.addBodyParameter("brandId", "" + data.getBrandid());
                                     params.addBodyParameter("leixing", "2");
+                                } else {
+                                    params.addBodyParameter("keyword", key);
                                 }
                                 if (quyu != 0) {
                                     params.addBodyParameter("quyuBrandid", "" + quyu);
@@ -449,6 +448,7 @@ public class WanNengServerFragment extends BaseFragment {
                                     @Override
                                     public void onSuccess(ResponseInfo<String> responseInfo) {
                                         dialog.dismiss();
+                                        gengduo = 0;
                                         Logger.e("kkkkkk" + responseInfo.result);
                                         Gson gson = new Gson();
                                         WNserver wNserver1 = gson.fromJson(responseInfo.result, WNserver.class);
@@ -462,6 +462,7 @@ public class WanNengServerFragment extends BaseFragment {
                                     @Override
                                     public void onFailure(HttpException e, String s) {
                                         dialog.dismiss();
+                                        gengduo = 0;
                                         ptrframelayout.refreshComplete();
                                         showToast("与服务器连接失败");
                                         Logger.e(s);
