@@ -129,6 +129,10 @@ public class MeTest extends AppTest {
             assertEquals(shop[2], opens(main, R.id.dianpingl));
             assertEquals(shop[4], opens(main, R.id.me_user_youhuiquan));
             if (shop[6] != null) assertEquals(shop[6], opens(main, (Integer) shop[5]));
+            if (shop[2] == OrderFormFragment_.class) { // the insurer's 最新等待报价: the car-insurance quote requests
+                tap(main, R.id.dianpingl);
+                assertTrue(view(main, R.id.tv_order_baoxian).isSelected());
+            }
         }
     }
 

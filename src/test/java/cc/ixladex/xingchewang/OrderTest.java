@@ -344,6 +344,7 @@ public class OrderTest extends AppTest {
         open(main, R.id.tv_order_yanche);
         openDetail(main, 6);
         assertTrue(texts(top(main).getView()).containsAll(asList("车主：张三", "车牌号：粤A12345", "行驶证已传", "确认中")));
+        assertTrue(((TextView) top(main).getView().findViewById(R.id.tv_right_1)).getText().toString().endsWith(" 09:30-10:30")); // slot 910
         top(main).getView().findViewById(R.id.tv_xsz).performClick();
         Intent image = shadowOf(main).getNextStartedActivity();
         assertEquals(ImageActivity_.class.getName(), image.getComponent().getClassName());

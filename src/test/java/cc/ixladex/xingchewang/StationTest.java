@@ -62,6 +62,9 @@ public class StationTest extends AppTest {
         on(MainFragment_.class);
         waitFor(() -> list(R.id.lv_order).getCount() == 2); // the seeded booking and this one
         assertTrue(texts(list(R.id.lv_order)).containsAll(Arrays.asList("天河机动车检测站", "200.0")));
+        tap(R.id.ll_one);
+        tap(R.id.ll_order); // a later visit to the tab opens its default kind again
+        assertTrue(view(R.id.tv_order_putong).isSelected());
     }
 
     @Test

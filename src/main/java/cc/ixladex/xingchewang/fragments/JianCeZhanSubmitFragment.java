@@ -192,9 +192,11 @@ public class JianCeZhanSubmitFragment extends BaseFragment {
                         mainActivity.backFragment();
                         MainFragment_ indexFragment
                                 = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
-                        // orderType 2 makes onOrderFrome set serverType 1 on the order list.
+                        // orderType 2 makes onOrderFrome set serverType 1 on the order list; it is
+                        // put back to 1 after this refresh.
                         indexFragment.orderType = 2;
                         indexFragment.onOrderFrome();
+                        indexFragment.orderType = 1;
                     } else {
                         showToast(order.message);
                     }

@@ -377,9 +377,11 @@ public class MeFragment extends Fragment {
                     break;
                 case 2:// 保险
                     MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                    mainFragment2.orderType = 3;
                     mainFragment2.onOrderFrome();
                     no = true;
                     mainActivity.showFragment(MainFragment_.class);
+                    mainFragment2.orderType = 0;
                     break;
             }
         }

@@ -241,14 +241,14 @@ public class OrderInfoFragment extends BaseFragment {
     }
 
     /**
-     * jcDate is the booked day; jcTime packs the hour slot as start and end hours, e.g. 89 for 8 to
-     * 9 and 1011 for 10 to 11.
+     * jcDate is the booked day; jcTime packs the slot as start and end hours, each slot running from
+     * half past to half past, e.g. 89 for 08:30-09:30 and 1011 for 10:30-11:30.
      */
     String jcTimeText() {
         String text = datum.jcDate > 0 ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(datum.jcDate)) : "";
         if (datum.jcTime > 0) {
             int start = datum.jcTime < 100 ? datum.jcTime / 10 : datum.jcTime / 100;
-            text += " " + start + ":00-" + (start + 1) + ":00";
+            text += String.format(" %02d:30-%02d:30", start, start + 1);
         }
         return text.trim();
     }
