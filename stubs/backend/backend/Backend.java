@@ -251,9 +251,7 @@ public class Backend {
         // orders
         on("order/buyProduct", p -> {
             person(p.i("userId"));
-            R svc = find("services", "serviceId", p.i("prodId"));
-            check(svc != null, 404, "服务不存在");
-            return ok(orderOut(newOrder(p.i("userId"), svc.i("userId"), 0, svc.i("serviceId"), svc.s("name"), svc.d("price"))));
+            return ok(orderOut(productOrder(p.i("userId"), p.i("prodId"))));
         });
         on("order/inquiry", p -> {
             person(p.i("userId"));
@@ -354,12 +352,7 @@ public class Backend {
         on("order/upOrderJiage", p -> {
             R o = order(p);
             check(o.i("orderZhuangtai") == 0 && o.i("orderEnd") < 2 && o.i("bxZhuangtai") == 0, 409, "订单已支付或已完成，不能改价");
-            float price;
-            try {
-                price = Float.parseFloat(p.need("orderJiage"));
-            } catch (NumberFormatException e) {
-                throw new Fail(400, "价格格式错误");
-            }
+            float price = p.price("orderJiage");
             check(price >= 0, 400, "价格格式错误");
             o.put("orderJiage", price);
             return msg("修改成功");
@@ -443,12 +436,7 @@ public class Backend {
     private R addService(P p, int leixing) {
         R shop = user(p.i("userId"));
         check(shop.i("userType") == 2 && shop.i("userLeixing") == 0, 403, "只有验车服务商家可以添加服务");
-        float price;
-        try {
-            price = Float.parseFloat(p.need("price"));
-        } catch (NumberFormatException e) {
-            throw new Fail(400, "价格格式错误");
-        }
+        float price = p.price("price");
         R s = R.of("serviceId", nextId("services", "serviceId"), "userId", shop.i("userId"), "leixing", leixing,
                 "brandid", p.i("brandid"), "brandTypeid", p.i("brandTypeid", 0), "name", p.need("name"), "price", price,
                 "neirong", p.need("neirong"), "quanUse", 0, "quanGett", 0, "date", System.currentTimeMillis());
@@ -618,6 +606,12 @@ public class Backend {
         return o;
     }
 
+    private R productOrder(int userId, int serviceId) {
+        R svc = find("services", "serviceId", serviceId);
+        check(svc != null, 404, "服务不存在");
+        return newOrder(userId, svc.i("userId"), 0, serviceId, svc.s("name"), svc.d("price"));
+    }
+
     private R jcOrder(int userId, R day, int slot, String chexing) {
         day.put("time" + slot + "d", day.i("time" + slot + "d") + 1);
         R o = newOrder(userId, day.i("userComId"), 1, day.i("jcId"), "预约验车", day.i(chexing));
@@ -629,7 +623,8 @@ public class Backend {
 
     /** An insurance inquiry; the shop's own insurance service (leixing 3) names it; isAll 0 asks for full cover. */
     private R bxOrder(int userId, int insurerId, int isAll) {
-        check(user(insurerId).i("userLeixing") == 2 && user(insurerId).i("userType") == 2, 403, "该商家不是保险商家");
+        R insurer = user(insurerId);
+        check(insurer.i("userLeixing") == 2 && insurer.i("userType") == 2, 403, "该商家不是保险商家");
         List<R> l = where("services", s -> s.i("userId") == insurerId && s.i("leixing") == 3);
         R o = newOrder(userId, insurerId, 2, l.isEmpty() ? 0 : l.get(0).i("serviceId"),
                 (l.isEmpty() ? "车辆保险" : l.get(0).s("name")) + (isAll == 0 ? "（全险）" : ""), 0);
@@ -699,8 +694,7 @@ public class Backend {
             } else if (so.i("orderLeixing") == 2) {
                 o = bxOrder(so.i("userId"), so.i("orderUserId"), so.i("orderLeixingBx"));
             } else {
-                R svc = find("services", "serviceId", so.i("prodId"));
-                o = newOrder(so.i("userId"), svc.i("userId"), 0, svc.i("serviceId"), svc.s("name"), svc.d("price"));
+                o = productOrder(so.i("userId"), so.i("prodId"));
             }
             for (Map.Entry<String, Object> e : so.entrySet()) {
                 if (!e.getKey().startsWith("_") && !Arrays.asList("jcWeek", "jcWeekday", "jcTime", "daysAgo").contains(e.getKey())) {
@@ -891,6 +885,14 @@ public class Backend {
 
         int i(String k, int def) {
             return s(k) == null ? def : i(k);
+        }
+
+        float price(String k) {
+            try {
+                return Float.parseFloat(need(k));
+            } catch (NumberFormatException e) {
+                throw new Fail(400, "价格格式错误");
+            }
         }
     }
 
