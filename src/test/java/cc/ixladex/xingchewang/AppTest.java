@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -78,16 +79,15 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Sends a login the way UserLoginFragment does and parses the answer into UserLogin. */
-    public static UserLogin login(String account, String password) {
+    /** Sends a request the way the app's screens do (ServerRequest) and waits for the answer's text. */
+    public static String request(String path, String... keysAndValues) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("account", account);
-        params.addBodyParameter("password", password);
-        UserLogin[] answer = new UserLogin[1];
-        ServerRequest.send("user/login", params, new RequestCallBack<String>() {
+        for (int i = 0; i < keysAndValues.length; i += 2) params.addBodyParameter(keysAndValues[i], keysAndValues[i + 1]);
+        String[] answer = new String[1];
+        ServerRequest.send(path, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                answer[0] = new Gson().fromJson(responseInfo.result, UserLogin.class);
+                answer[0] = responseInfo.result;
             }
 
             @Override
@@ -97,6 +97,19 @@ public abstract class AppTest {
         });
         waitFor(() -> answer[0] != null);
         return answer[0];
+    }
+
+    /** Sets up backend state with a request as another party sends it; the answer must be code 200. */
+    public static JsonObject post(String path, String... keysAndValues) {
+        String answer = request(path, keysAndValues);
+        JsonObject json = new Gson().fromJson(answer, JsonObject.class);
+        assertEquals(answer, 200, json.get("code").getAsInt());
+        return json;
+    }
+
+    /** Sends a login the way UserLoginFragment does and parses the answer into UserLogin. */
+    public static UserLogin login(String account, String password) {
+        return new Gson().fromJson(request("user/login", "account", account, "password", password), UserLogin.class);
     }
 
     /** Logs in through the backend and stores the user as UserLoginFragment does. */

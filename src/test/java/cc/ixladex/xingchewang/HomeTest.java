@@ -9,12 +9,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.*;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.*;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-
 import org.junit.Test;
 import org.robolectric.shadows.*;
 
@@ -24,7 +18,6 @@ import java.util.*;
 
 import cc.ixladex.xingchewang.activity.CodeActivity_;
 import cc.ixladex.xingchewang.fragments.*;
-import cc.ixladex.xingchewang.network.ServerRequest;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,21 +70,6 @@ public class HomeTest extends AppTest {
             await(main, MainFragment_.class);
         }
         fail(name);
-    }
-
-    /** Sets up backend state with requests as the app sends them. */
-    static JsonObject post(String path, String... kv) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < kv.length; i += 2) params.addBodyParameter(kv[i], kv[i + 1]);
-        String[] answer = new String[1];
-        ServerRequest.send(path, params, new RequestCallBack<String>() {
-            public void onSuccess(ResponseInfo<String> info) { answer[0] = info.result; }
-            public void onFailure(HttpException e, String s) { answer[0] = s; }
-        });
-        waitFor(() -> answer[0] != null);
-        JsonObject json = new Gson().fromJson(answer[0], JsonObject.class);
-        assertEquals(answer[0], 200, json.get("code").getAsInt());
-        return json;
     }
 
     @Test

@@ -12,11 +12,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lidroid.xutils.exception.HttpException;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +24,6 @@ import cc.ixladex.xingchewang.fragments.MainFragment_;
 import cc.ixladex.xingchewang.fragments.OrderInfoFragment_;
 import cc.ixladex.xingchewang.fragments.PingJiaFragment_;
 import cc.ixladex.xingchewang.models.DingDan;
-import cc.ixladex.xingchewang.network.ServerRequest;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static java.util.Arrays.asList;
@@ -119,24 +113,6 @@ public class OrderTest extends AppTest {
         return toast(dialog.findViewById(R.id.tv_submit));
     }
 
-    /** Sends a request as another party would (the app's own HTTP path) and waits for the answer. */
-    static void send(String path, String... keysAndValues) {
-        RequestParams params = new RequestParams();
-        for (int i = 0; i < keysAndValues.length; i += 2) params.addBodyParameter(keysAndValues[i], keysAndValues[i + 1]);
-        String[] answer = {null};
-        ServerRequest.send(path, params, new RequestCallBack<String>() {
-            @Override
-            public void onSuccess(ResponseInfo<String> responseInfo) {
-                answer[0] = responseInfo.result;
-            }
-
-            @Override
-            public void onFailure(HttpException e, String s) {
-                answer[0] = s;
-            }
-        });
-        waitFor(() -> answer[0] != null);
-    }
 
     @Test
     public void theTabListsOrdersByKindAndStateAndAPullReloadsIt() {
@@ -154,7 +130,7 @@ public class OrderTest extends AppTest {
         open(main, R.id.tv_order_baoxian);
         assertEquals(asList("0.0", "未完成", "询价中"), state(main, 7));
 
-        send("order/upOrderJiage", "orderId", "7", "orderJiage", "2800");
+        post("order/upOrderJiage", "orderId", "7", "orderJiage", "2800");
         PtrFrameLayout ptr = (PtrFrameLayout) main.findViewById(R.id.ptr_frame_layout);
         ptr.setDurationToClose(0); // the header's scroll-back never ends on a paused clock
         ptr.setDurationToCloseHeader(0);

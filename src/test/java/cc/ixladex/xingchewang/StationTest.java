@@ -32,6 +32,7 @@ import cc.ixladex.xingchewang.fragments.MyOtherServerFragment_;
 import cc.ixladex.xingchewang.fragments.MyYancheServerFragment_;
 import cc.ixladex.xingchewang.fragments.WanNengServerFragment_;
 
+import static cc.ixladex.xingchewang.AccountTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,9 +55,9 @@ public class StationTest extends AppTest {
         pickInDialog(1);
         assertEquals("中型客车（9座至17座车辆）——￥200", text(R.id.tv_car_type));
         type(R.id.et_carNum, "粤B67890");
-        photo(R.id.xingshizheng, R.id.tv_xingshizheng);
-        photo(R.id.baodan, R.id.tv_baodan);
-        photo(R.id.weituoshu, R.id.tv_weituoshu);
+        upload(app, R.id.xingshizheng, R.id.tv_xingshizheng);
+        upload(app, R.id.baodan, R.id.tv_baodan);
+        upload(app, R.id.weituoshu, R.id.tv_weituoshu);
         tap(R.id.tv_submit);
         toast("提交成功！");
         on(MainFragment_.class);
@@ -243,7 +244,7 @@ public class StationTest extends AppTest {
         type(R.id.et_carNum, "粤B67890");
         tap(R.id.tv_submit);
         toast("请上传行驶证图片");
-        photo(R.id.xingshizheng, R.id.tv_xingshizheng);
+        upload(app, R.id.xingshizheng, R.id.tv_xingshizheng);
         tap(R.id.tv_submit);
         toast("请上传交强险保单图片");
 
@@ -274,7 +275,7 @@ public class StationTest extends AppTest {
         cell(grid, 0, 1).performClick();
         on(JianCeZhanSubmitFragment_.class);
         long before = uploads();
-        photo(R.id.xingshizheng, R.id.tv_xingshizheng);
+        upload(app, R.id.xingshizheng, R.id.tv_xingshizheng);
         assertEquals(1, uploads() - before);
     }
 
@@ -340,13 +341,6 @@ public class StationTest extends AppTest {
 
     void type(int id, String text) {
         ((EditText) view(id)).setText(text);
-    }
-
-    /** Takes a document photo for a booking and waits for its upload. */
-    void photo(int button, int label) throws Exception {
-        tap(button);
-        takePhoto(app);
-        waitFor(() -> text(label).equals("已上传"));
     }
 
     /** Waits for the toast, then names the one shown if it never came. */
