@@ -24,6 +24,7 @@ import cc.ixladex.xingchewang.fragments.MainFragment_;
 import cc.ixladex.xingchewang.fragments.OrderInfoFragment_;
 import cc.ixladex.xingchewang.fragments.PingJiaFragment_;
 import cc.ixladex.xingchewang.models.DingDan;
+import cc.ixladex.xingchewang.network.ServerRequest;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static java.util.Arrays.asList;
@@ -143,6 +144,17 @@ public class OrderTest extends AppTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_UP, 100, 400, 0));
         loaded(main);
         assertEquals(asList("2800.0", "未完成", "已报价", "确认购买"), state(main, 7));
+    }
+
+    @Test
+    public void aTabWhoseLoadFailsKeepsNoRowsOfTheTabBefore() {
+        signIn("13800000001");
+        MainActivity_ main = main();
+        open(main, R.id.ll_order);
+        ServerRequest.address = "http://127.0.0.1:1/app/"; // nothing answers there
+        main.findViewById(R.id.tab_ok).performClick();
+        waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(asList(), ids(main)); // a row left over would open from the emptied list
     }
 
     @Test

@@ -46,7 +46,7 @@ public class OrderFormAllFragment extends BaseFragment {
     @ViewById(R.id.ptr_frame_layout)
     PtrFrameLayout ptrFrameLayout;
 
-    static QuickAdapter adapter;
+    QuickAdapter adapter;
     List<DingDan.Datum> list;
 
     int pageIndex = 0;
@@ -99,6 +99,7 @@ public class OrderFormAllFragment extends BaseFragment {
         // checking again.
         if (UserInfo.getUserLogin() == null || UserInfo.getUserLogin().getData() == null) {
             showToast("请登录");
+            ptrFrameLayout.refreshComplete();
             return;
         }
         String url = "";
@@ -110,6 +111,7 @@ public class OrderFormAllFragment extends BaseFragment {
             url = "order/findIncomeOrder";
         } else {
             showToast("请登录");
+            ptrFrameLayout.refreshComplete();
             return;
         }
         RequestParams params = new RequestParams();
@@ -122,11 +124,12 @@ public class OrderFormAllFragment extends BaseFragment {
                 Logger.e("我的未完成订单" + responseInfo.result);
                 Gson gson = new Gson();
                 DingDan dingDan = gson.fromJson(responseInfo.result, DingDan.class);
-                // A code of 200 with total 0 skips updateUi, so the previously shown list and
-                // adapter stay on screen.
+                // A code of 200 with total 0 skips updateUi and empties the rows shown before.
                 if (dingDan.getCode() == 200) {
                     if (dingDan.getTotal() > 0) {
                         updateUi(dingDan);
+                    } else if (adapter != null) {
+                        adapter.clear();
                     }
                 } else {
                     showToast("与服务器连接出错");
@@ -210,7 +213,8 @@ public class OrderFormAllFragment extends BaseFragment {
                         helper.setVisible(R.id.okk, true);
                         helper.setVisible(R.id.tv_pay, false);
                         // For userType 2, the ok button confirms order completion for paid (1) and
-                        // offline (0) orders. Unpaid (-1) orders hide it.
+                        // offline (0) orders. Unpaid (-1) orders hide it. On a paid order the
+                        // tuikuan button agrees to the refund through tuikuanOk with 2.
                         switch (item.getOrderZhuangtai()) {
                             case-1:
                                 helper.setText(R.id.okk, "未支付");
@@ -220,6 +224,12 @@ public class OrderFormAllFragment extends BaseFragment {
                             case 1:
                                 helper.setText(R.id.okk, "已支付");
                                 helper.setVisible(R.id.tuikuan, true);
+                                helper.getView(R.id.tuikuan).setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        tuikuanOk(list.get(helper.getPosition()).getOrderId(), 2);
+                                    }
+                                });
                                 helper.setVisible(R.id.ok, true);
                                 helper.getView(R.id.ok).setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -244,7 +254,8 @@ public class OrderFormAllFragment extends BaseFragment {
                     }
                 } else {
                     // For finished orders, orderPay 0 hides every action. A nonzero orderPay
-                    // leaves tuikuan visible for both user types.
+                    // leaves tuikuan visible for both user types, without the listener that an
+                    // unfinished row may have left on the recycled view.
                     if (item.getOrderPay() == 0){
                         helper.setVisible(R.id.pingjia, false);
                         helper.setVisible(R.id.okk, false);
@@ -253,6 +264,7 @@ public class OrderFormAllFragment extends BaseFragment {
                         helper.setVisible(R.id.ok, false);
                         helper.setText(R.id.zhuangtai, "已完成");
                     }else {
+                        helper.getView(R.id.tuikuan).setOnClickListener(null);
 
                         if (UserInfo.getUserLogin().getData().getUserType() == 1){
                             helper.setVisible(R.id.pingjia, false);
@@ -267,6 +279,7 @@ public class OrderFormAllFragment extends BaseFragment {
                             helper.setVisible(R.id.tv_pay, false);
                             helper.setVisible(R.id.ok, false);
                             helper.setVisible(R.id.tuikuan, true);
+                            helper.setText(R.id.zhuangtai, "已完成");
                         }
                     }
 
@@ -344,7 +357,7 @@ public class OrderFormAllFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("连接服务器失败");
             }
         });
     }
@@ -369,7 +382,7 @@ public class OrderFormAllFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("连接服务器失败");
             }
         });
     }
@@ -394,7 +407,7 @@ public class OrderFormAllFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("连接服务器失败");
             }
         });
     }

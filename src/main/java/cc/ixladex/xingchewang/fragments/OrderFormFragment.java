@@ -230,7 +230,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
 
     /**
      * A tab click clears the selection in its own group, stores the new filter and resets the
-     * page. It then empties the current list and reloads. The other group's filter is kept.
+     * page. It then empties the current list and the rows shown and reloads. The other group's
+     * filter is kept.
      */
     @Override
     public void onClick(View view) {
@@ -242,6 +243,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 pageIndex = 0;
                 if (list != null) {
                     list.clear();
+                    adapter.clear();
                 }
                 getOrderLisr();
                 break;
@@ -252,6 +254,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 pageIndex = 0;
                 if (list != null) {
                     list.clear();
+                    adapter.clear();
                 }
                 getOrderLisr();
                 break;
@@ -262,6 +265,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 pageIndex = 0;
                 if (list != null) {
                     list.clear();
+                    adapter.clear();
                 }
                 getOrderLisr();
                 break;
@@ -272,6 +276,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 ordertype = 0;
                 if (list != null) {
                     list.clear();
+                    adapter.clear();
                 }
                 getOrderLisr();
                 break;
@@ -283,6 +288,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 ordertype = 2;
                 if (list != null) {
                     list.clear();
+                    adapter.clear();
                 }
                 getOrderLisr();
                 break;
@@ -336,6 +342,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
 
         if (UserInfo.getUserLogin() == null || UserInfo.getUserLogin().getData() == null) {
             showToast("请登录");
+            ptrFrameLayout.refreshComplete();
         } else {
             String url;
             if (UserInfo.getUserLogin().getData().getUserType() == 1) {
@@ -344,6 +351,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 url = "order/findIncomeOrder";
             } else {
                 showToast("请登录");
+                ptrFrameLayout.refreshComplete();
                 return;
             }
             RequestParams params = new RequestParams();
@@ -1487,7 +1495,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
 
     /**
      * The merchant answers a refund, and the renderer passes 2 to agree. This request does not
-     * show the loading dialog, and its failure callback does nothing.
+     * show the loading dialog.
      */
     void tuikuanOk(int orderId, int orderTuikuan) {
         RequestParams params = new RequestParams();
@@ -1509,15 +1517,14 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("网络链接失败");
             }
         });
     }
 
     /**
      * Marks the order complete for the merchant. A response code other than 200 shows the server's
-     * message after the failure text. This request does not use the loading dialog, and its
-     * failure callback does nothing.
+     * message after the failure text. This request does not use the loading dialog.
      */
     void orderOk(int orderId) {
         RequestParams params = new RequestParams();
@@ -1539,7 +1546,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                showToast("网络链接失败");
             }
         });
     }

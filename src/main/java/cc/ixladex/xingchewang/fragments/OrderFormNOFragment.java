@@ -97,6 +97,7 @@ public class OrderFormNOFragment extends BaseFragment {
     void getOrderLisr() {
         if (UserInfo.getUserLogin() == null || UserInfo.getUserLogin().getData() == null) {
             showToast("请登录");
+            ptrFrameLayout.refreshComplete();
             return;
         }
         String url;
@@ -106,6 +107,7 @@ public class OrderFormNOFragment extends BaseFragment {
             url = "order/findIncomeOrder";
         } else {
             showToast("请登录");
+            ptrFrameLayout.refreshComplete();
             return;
         }
         RequestParams params = new RequestParams();
@@ -122,10 +124,11 @@ public class OrderFormNOFragment extends BaseFragment {
                 DingDan dingDan = gson.fromJson(responseInfo.result,
                         DingDan.class);
                 if (dingDan.getCode() == 200) {
-                    // A total of 0 leaves the adapter untouched, so rows from an earlier load stay
-                    // on screen.
+                    // A total of 0 empties the rows from an earlier load.
                     if (dingDan.getTotal() > 0) {
                         updateUi(dingDan);
+                    } else if (adapter != null) {
+                        adapter.clear();
                     }
                 } else {
                     showToast("与服务器连接出错");
@@ -196,6 +199,12 @@ public class OrderFormNOFragment extends BaseFragment {
                             helper.setText(R.id.okk, "已支付");
                             helper.setVisible(R.id.tv_pay, false);
                             helper.setVisible(R.id.tuikuan, true);
+                            helper.getView(R.id.tuikuan).setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    tuikuan(list.get(helper.getPosition()).getOrderId());
+                                }
+                            });
                             break;
 
                     }
@@ -271,6 +280,7 @@ public class OrderFormNOFragment extends BaseFragment {
 
     void tuikuan(int orderId) {
         RequestParams params = new RequestParams();
+        params.addBodyParameter("orderId", orderId + "");
         ServerRequest.send("order/refund", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -286,14 +296,14 @@ public class OrderFormNOFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                showToast("连接服务器失败");
             }
         });
     }
 
     /**
      * Marks the order as ended on the server. On code 200 the list is fetched again so it matches
-     * the server. A network failure shows nothing.
+     * the server. A network failure shows the connection toast.
      */
     void orderOk(int orderid) {
 
@@ -317,7 +327,7 @@ public class OrderFormNOFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                showToast("连接服务器失败");
             }
         });
     }

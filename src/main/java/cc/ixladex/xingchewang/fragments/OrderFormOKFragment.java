@@ -90,6 +90,7 @@ public class OrderFormOKFragment extends BaseFragment {
     void getOrderLisr() {
         if (UserInfo.getUserLogin() == null || UserInfo.getUserLogin().getData() == null) {
             showToast("请登录");
+            ptrFrameLayout.refreshComplete();
             return;
         }
         String url;
@@ -99,6 +100,7 @@ public class OrderFormOKFragment extends BaseFragment {
             url = "order/findIncomeOrder";
         } else {
             showToast("请登录");
+            ptrFrameLayout.refreshComplete();
             return;
         }
         RequestParams params = new RequestParams();
@@ -115,10 +117,11 @@ public class OrderFormOKFragment extends BaseFragment {
                 DingDan dingDan = gson.fromJson(responseInfo.result,
                         DingDan.class);
                 if (dingDan.getCode() == 200) {
-                    // With a total of 0 the previous adapter stays, so earlier rows remain
-                    // visible.
+                    // With a total of 0 the earlier rows are emptied.
                     if (dingDan.getTotal() > 0) {
                         updateUi(dingDan);
+                    } else if (adapter != null) {
+                        adapter.clear();
                     }
                 } else {
                     showToast("与服务器连接出错");
@@ -232,6 +235,7 @@ public class OrderFormOKFragment extends BaseFragment {
 
     void tuikuan(int orderId) {
         RequestParams params = new RequestParams();
+        params.addBodyParameter("orderId", orderId + "");
         ServerRequest.send("order/refund", params, new RequestCallBack<String>() {
 
             @Override
@@ -248,14 +252,14 @@ public class OrderFormOKFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                showToast("连接服务器失败");
             }
         });
     }
 
     /**
      * Sends orderId and orderTuikuan to order/confirmRefund. On code 200 the list is fetched
-     * again. A network failure shows nothing.
+     * again. A network failure shows the connection toast.
      */
     void tuikuanOk(int orderid, int orderTuikuan) {
         RequestParams params = new RequestParams();
@@ -276,7 +280,7 @@ public class OrderFormOKFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                showToast("连接服务器失败");
             }
         });
     }
