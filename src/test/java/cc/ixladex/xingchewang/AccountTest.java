@@ -1,13 +1,17 @@
 package cc.ixladex.xingchewang;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -17,9 +21,11 @@ import java.util.Arrays;
 import cc.ixladex.xingchewang.fragments.*;
 import cc.ixladex.xingchewang.managers.MyApplication;
 import cc.ixladex.xingchewang.user.UserInfo;
+import de.greenrobot.event.EventBus;
 import io.rong.imkit.RongIM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,13 +206,15 @@ public class AccountTest extends AppTest {
 
     @Test
     public void registerAShop() throws IOException {
-        MainActivity_ main = main();
+        ActivityController<MainActivity_> app = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = app.get();
         openLogin(main);
         register(main, 0);
         tap(main, R.id.back);
         register(main, 1);
         toast(main, R.id.yanzhengmat, "邮箱已注册", R.id.email, "shop0@example.com");
         codeStep(main, "shop9@example.com", "abcdef", "abcdef");
+        Fragment two = top(main);
         type(main, R.id.name, "九号汽修", R.id.haoma, "020-88889999", R.id.dizhi, "广州市越秀区北京路9号");
         upload(main, R.id.idz, R.id.idzt);
         upload(main, R.id.idf, R.id.idft);
@@ -217,6 +225,8 @@ public class AccountTest extends AppTest {
         registered(main);
         logIn(main, "shop9@example.com", "abcdef");
         assertEquals(Arrays.asList("九号汽修", "越秀区"), Arrays.asList(text(main, R.id.username), text(main, R.id.zhifut)));
+        app.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(two));
     }
 
     @Test
@@ -259,11 +269,23 @@ public class AccountTest extends AppTest {
     @Test
     public void sendFeedback() {
         signIn("13800000001");
-        MainActivity_ main = main();
+        ActivityController<MainActivity_> app = Robolectric.buildActivity(MainActivity_.class).setup();
+        MainActivity_ main = app.get();
         tap(main, R.id.ll_four);
         tap(main, R.id.yijianl);
         toast(main, R.id.ok, "最低输入10个字符", R.id.contents, "时间段能否再多一些");
         toast(main, R.id.ok, "提交成功，感谢您的反馈", R.id.contents, "预约验车的时间段能否再多一些");
         waitTop(main, MainFragment_.class);
+        // Sent again; before the answer the wait is cancelled, the form left for another screen and the app left
+        View password = view(main, R.id.ll_pwd);
+        tap(main, R.id.yijianl);
+        type(main, R.id.contents, "预约验车的时间段能否再多一些");
+        ShadowToast.reset();
+        view(main, R.id.ok).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        password.performClick();
+        app.pause().stop().destroy();
+        waitFor(() -> ShadowToast.showedToast("提交成功，感谢您的反馈"));
     }
 }

@@ -3,7 +3,10 @@ package cc.ixladex.xingchewang;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
@@ -19,10 +22,12 @@ import cc.ixladex.xingchewang.activity.MsgListActivity_;
 import cc.ixladex.xingchewang.fragments.*;
 import cc.ixladex.xingchewang.managers.MyApplication;
 import cc.ixladex.xingchewang.user.UserInfo;
+import de.greenrobot.event.EventBus;
 import io.rong.imkit.RongIM;
 
 import static cc.ixladex.xingchewang.AccountTest.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +71,8 @@ public class MeTest extends AppTest {
         assertEquals(Arrays.asList("欢迎张三丰", "粤A99999", "线下支付"),
                 Arrays.asList(text(main, R.id.username), text(main, R.id.chepait), text(main, R.id.zhifut)));
         assertTrue(UserInfo.getUserLogin().getData().getUserPic().startsWith("uploadimages/"));
+        String avatar = ImageLoader.getInstance().getLoadingUriForView((ImageView) view(main, R.id.head));
+        assertTrue(avatar, avatar.startsWith("http://www.autoportal.example/uploadimages/"));
         tap(main, R.id.infoupdate);
         assertEquals("面包车", text(main, R.id.leixing));
     }
@@ -139,6 +146,10 @@ public class MeTest extends AppTest {
     @Test
     public void logoutTakesTwoTapsAndLeavesAVisitor() {
         MainActivity_ main = main();
+        tap(main, R.id.ll_four);
+        Fragment me = tab(main);
+        tap(main, R.id.ll_one); // the home tab takes the Me tab's place
+        assertFalse(EventBus.getDefault().isRegistered(me));
         openLogin(main);
         logIn(main, "13800000001", "123456");
         waitFor(() -> RongIM.getInstance().getCurrentUserId() != null);

@@ -93,9 +93,9 @@ public class FeedBackFragment extends BaseFragment {
                  Gson gson = new Gson();
                  Status status = gson.fromJson(responseInfo.result,Status.class);
                  // The server's message is shown whatever the code. Only code 200 leaves the
-                 // screen.
+                 // screen, and only while it is still shown.
                  showToast(status.getMessage());
-                 if(status.getCode()==200){
+                 if(status.getCode()==200&&isVisible()){
                      mainActivity.backFragment();
                  }
                  dialog.dismiss();
@@ -113,6 +113,6 @@ public class FeedBackFragment extends BaseFragment {
 
     @UiThread
     void showToast(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(mainActivity, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -54,6 +54,13 @@ public class MeFragment extends Fragment {
         getGoodSJ();
     }
 
+    // Leaving the tab destroys this view; init() registers again when the tab is shown again.
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @ViewById
     CircleImageView head;
 
@@ -211,7 +218,7 @@ public class MeFragment extends Fragment {
             // for either.
             if (UserInfo.getUserLogin().getData().getUserPic() != null && !UserInfo.getUserLogin().getData().getUserPic().equals("null")) {
                 Logger.e("http://www.autoportal.example/" + UserInfo.getUserLogin().getData().getUserPic());
-                ImageLoader.getInstance().displayImage("http://www.autoportal.example" + UserInfo.getUserLogin().getData().getUserPic(), head, WanNengServerFragment_.imageLoderAppInit());
+                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + UserInfo.getUserLogin().getData().getUserPic(), head, WanNengServerFragment_.imageLoderAppInit());
             }
 
             if (UserInfo.getUserLogin().getData().getUserCarNo() != null) {

@@ -88,6 +88,12 @@ public class ShopInfoUpdateFragment extends BaseFragment {
         getQuyu();
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @Click(R.id.back)
     void back() {
         getMainActivity().backFragment();

@@ -104,15 +104,14 @@ public class UserCouponFragment extends BaseFragment {
         listveiw.setAdapter(adapter);
     }
     /**
-     * time is milliseconds since the epoch, shown in the default time zone. "hh" is the 12-hour
-     * field with no AM/PM marker, so 13:05 and 01:05 print alike.
+     * time is milliseconds since the epoch, shown in the default time zone on the 24-hour clock.
      */
     String getDate(long time){
 
         Date dat = new Date(time);
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(dat);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return format.format(gc.getTime());
     }
 

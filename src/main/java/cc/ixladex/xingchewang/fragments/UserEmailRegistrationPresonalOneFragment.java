@@ -55,7 +55,7 @@ public class UserEmailRegistrationPresonalOneFragment extends BaseFragment {
      * true means no countdown is running and a new code may be requested. jishi() clears it;
      * reaching 0 or stopJishi() sets it again.
      */
-    boolean isTrue=true;
+    volatile boolean isTrue=true;
     /**
      * Countdown length in seconds.
      */
@@ -110,11 +110,12 @@ public class UserEmailRegistrationPresonalOneFragment extends BaseFragment {
     }
 
 
-    @Background
+    @Background(serial = "code")
     void toYanzhengma(){
         if(isTrue){
             // The countdown starts before the request, so the button stays locked even if sending
             // fails.
+            isTrue=false;
             jishi();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userMail", email.getText().toString());

@@ -52,7 +52,7 @@ public class UserFindPwdFragment extends Fragment {
      * true while a code may be requested; false during the countdown, which makes both send
      * methods do nothing.
      */
-    boolean isTrue = true;
+    volatile boolean isTrue = true;
     int time = 60;
     Thread thread;
 
@@ -120,10 +120,11 @@ public class UserFindPwdFragment extends Fragment {
         return m.matches();
     }
 
-    @Background
+    @Background(serial = "code")
     void sendCodeEmail() {
         // Countdown starts before the request, so later taps do nothing until it ends.
         if (isTrue) {
+            isTrue = false;
             jishi();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userMail", et_input.getText().toString());
@@ -149,9 +150,10 @@ public class UserFindPwdFragment extends Fragment {
         }
     }
 
-    @Background
+    @Background(serial = "code")
     void toYanzhengma() {
         if (isTrue) {
+            isTrue = false;
             jishi();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userTel", et_input.getText().toString());

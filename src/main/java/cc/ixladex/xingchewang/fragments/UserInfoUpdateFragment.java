@@ -116,6 +116,12 @@ public class UserInfoUpdateFragment extends BaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     @Click(R.id.back)
     void back() {
         mainActivity.backFragment();

@@ -95,13 +95,14 @@ public class UserRegistrationBusinessOneFragment extends BaseFragment {
                 Toast.makeText(getActivity(),"请输入正确的邮箱",Toast.LENGTH_SHORT).show();
         }
     }
-    @Background
+    @Background(serial = "code")
     void toYanzhengma(){
         // Checked again because this runs later, on a background thread, after the isEmail
         // response.
         if (isTrue) {
             // The countdown starts before the request is sent, and a failed send does not reset
             // it.
+            isTrue = false;
             jishi();
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("userMail", email.getText().toString());
@@ -133,7 +134,7 @@ public class UserRegistrationBusinessOneFragment extends BaseFragment {
     /**
      * True means a code may be requested. It is false while the countdown runs.
      */
-    boolean isTrue = true;
+    volatile boolean isTrue = true;
     /**
      * The loop in jishi sees the flag on its next pass and exits.
      */

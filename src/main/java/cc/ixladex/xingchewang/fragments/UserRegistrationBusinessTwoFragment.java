@@ -76,9 +76,14 @@ public class UserRegistrationBusinessTwoFragment extends BaseFragment {
         // arrived.
         getQuyu();
     }
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
     /**
-     * These three fields first hold the local file path set in onEvent. A successful upload
-     * replaces it with the server path, and a failed upload leaves the local path in place.
+     * These three fields hold the server path of the last successful upload. A failed upload
+     * leaves the earlier value in place.
      */
     String  szhizhao;
     String sidzt;
@@ -269,16 +274,13 @@ public class UserRegistrationBusinessTwoFragment extends BaseFragment {
     public void onEvent(MessageEvent messageEvent){
         // An event with a null path is ignored, which leaves the slot unchanged.
         if (MessageEvent.url.equals("zhizhao") && messageEvent.getPath() != null){
-            szhizhao = messageEvent.getPath();
-            upImage(szhizhao, 1);
+            upImage(messageEvent.getPath(), 1);
         }else
         if (MessageEvent.url.equals("idz") && messageEvent.getPath() != null){
-            sidzt = messageEvent.getPath();
-            upImage(sidzt, 2);
+            upImage(messageEvent.getPath(), 2);
         }else
         if (MessageEvent.url.equals("idf") && messageEvent.getPath() != null){
-            sidft = messageEvent.getPath();
-            upImage(sidft, 3);
+            upImage(messageEvent.getPath(), 3);
         }
     }
     @UiThread

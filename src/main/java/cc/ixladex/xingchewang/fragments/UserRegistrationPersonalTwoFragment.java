@@ -42,7 +42,7 @@ public class UserRegistrationPersonalTwoFragment extends BaseFragment {
     TextView yanzhengmat;
     @ViewById
     Button ok;
-    boolean isTrue = true;
+    volatile boolean isTrue = true;
     int time = 60;
     Thread thread;
 
@@ -60,9 +60,10 @@ public class UserRegistrationPersonalTwoFragment extends BaseFragment {
         toYanzhengma();
     }
 
-    @Background
+    @Background(serial = "code")
     void toYanzhengma() {
         if (isTrue){
+            isTrue = false;
             jishi();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userTel",haoma.getText().toString());
