@@ -125,6 +125,7 @@ public class HomeTest extends AppTest {
     @Test
     public void featuredShopsOpenTheirKindOfPage() {
         MainActivity_ main = main();
+        main(); // a second main screen: the first still shows its pages in its own window
         Object[][] shops = {{"安心验车服务中心", AllServiceFragment_.class}, {"天河机动车检测站", JianCeZhanDetailFragment_.class},
                 {"安泰车险代理", BaoXianDetailFragment_.class}};
         for (Object[] shop : shops) {
@@ -161,5 +162,9 @@ public class HomeTest extends AppTest {
         WebView web = (WebView) main.findViewById(R.id.webview);
         assertTrue(web.isShown() && web.getSettings().getJavaScriptEnabled() && shadowOf(web).getWebViewClient() != null);
         assertEquals("http://m.cheshouye.com/api/weizhang/?t=ff9600", shadowOf(web).getLastLoadedUrl());
+        // A link or form in the page opens its own address.
+        String query = "http://m.cheshouye.com/api/weizhang/query?city=guangzhou";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, query));
+        assertEquals(query, shadowOf(web).getLastLoadedUrl());
     }
 }

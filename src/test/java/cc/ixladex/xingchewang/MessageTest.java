@@ -105,7 +105,8 @@ public class MessageTest extends AppTest {
             red.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Uri remote = Uri.parse("http://www.app-server.example/remote.png");
-        RongCloudEvent.getInstance().onMessageClick(chat, null, new Message(1, "RC:ImgMsg", new ImageMessage(Uri.fromFile(picture), remote)));
+        // Handled here, so the IM's own viewer does not open as well.
+        assertTrue(RongCloudEvent.getInstance().onMessageClick(chat, null, new Message(1, "RC:ImgMsg", new ImageMessage(Uri.fromFile(picture), remote))));
         ImageActivity_ viewer = open(chat, ImageActivity_.class);
         ImageView shown = (ImageView) viewer.findViewById(R.id.iv_img);
         waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 40);

@@ -135,6 +135,11 @@ public class PhotoTest extends AppTest {
         crop = pick(document);
         assertEquals("document", new String(Files.readAllBytes(new File(crop.intent.getData().getPath()).toPath())));
         assertEquals("original", new String(Files.readAllBytes(original.toPath())));
+        // A pick that no provider answers with a cursor is copied as well.
+        Uri shared = Uri.parse("content://files.example/shared/9");
+        shadowOf(main.getContentResolver()).registerInputStream(shared, new ByteArrayInputStream("shared".getBytes()));
+        crop = pick(shared);
+        assertEquals("shared", new String(Files.readAllBytes(new File(crop.intent.getData().getPath()).toPath())));
     }
 
     @Test

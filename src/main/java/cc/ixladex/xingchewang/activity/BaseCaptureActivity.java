@@ -175,14 +175,15 @@ public abstract class BaseCaptureActivity extends MyFragmentActivity {
     public String getPath(Uri uri) {
         String path = null;
         // Only URIs with an authority are looked up in MediaStore; others return null and take the
-        // copy path. A null DATA column also returns null.
+        // copy path. No cursor, no DATA column, no row or a null DATA value also return null.
         if (uri.getAuthority() != null && uri.getAuthority().length() != 0) {
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = managedQuery(uri, projection, null, null, null);
-            int column_index = cursor
-                    .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            path = cursor.getString(column_index);
+            int column_index = cursor == null ? -1 : cursor
+                    .getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
+                path = cursor.getString(column_index);
+            }
         }
         return path;
     }

@@ -110,14 +110,18 @@ public class MsgListActivity extends FragmentActivity{
         });
     }
     /**
-     * Registers a provider that answers every lookup from the given user. Type 1 uses the personal
-     * name and picture; any other type uses the company name and logo.
+     * Registers a provider that answers the given user's id from that user; other ids go to
+     * RongCloudEvent. Type 1 uses the personal name and picture; any other type uses the company
+     * name and logo.
      */
     public void getName(final UserLogin users) {
         RongIM.getInstance();
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public UserInfo getUserInfo(String s) {
+                if (!("" + users.getData().getUserId()).equals(s)) {
+                    return RongCloudEvent.getInstance().getUserInfo(s);
+                }
                 UserInfo user;
                 if (users.getData().getUserType() == 1) {
                     String pic = users.getData().getUserPic();

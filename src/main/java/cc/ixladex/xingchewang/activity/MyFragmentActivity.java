@@ -26,9 +26,9 @@ public class MyFragmentActivity extends FragmentActivity {
     HashMap<Class, Fragment> map = new HashMap<Class, Fragment>();//fragment集合
     ArrayList<Fragment> list = new ArrayList<Fragment>();
     /**
-     * Static, so it holds the manager of whichever instance last ran onCreate.
+     * This instance's own manager, set in onCreate.
      */
-    static FragmentManager fm;
+    FragmentManager fm;
     /**
      * Container id used by add(); it must be set through setRootId before the first fragment is
      * shown.
@@ -173,15 +173,13 @@ public class MyFragmentActivity extends FragmentActivity {
                 ft.show(list.get(size - 1));
             }
         } else {
-            String className = list.get(size - 1).getClass().getName();
             if (size > 1) {
                 ft.hide(list.get(size - 2));
             }
-            // Fragment.instantiate builds a new instance with build as its arguments. That new
-            // instance is the one added to the container, while list and map keep the instance
-            // passed in.
-            Fragment f = Fragment.instantiate(this, className, build);
-            ft.add(rootId, f);
+            // The listed instance itself takes build as its arguments and is added, so list, map
+            // and the container hold the same fragment.
+            list.get(size - 1).setArguments(build);
+            ft.add(rootId, list.get(size - 1));
         }
         ft.commit();
     }

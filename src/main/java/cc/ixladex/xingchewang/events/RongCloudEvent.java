@@ -159,13 +159,13 @@ public final class RongCloudEvent implements RongIM.ConversationBehaviorListener
             Log.d("Begavior", "extra:" + mRichContentMessage.getExtra());
         } else if (message.getContent() instanceof ImageMessage) {
             // Prefers the local copy of the image; the remote URI is used only when there is no
-            // local one. Returning false below still lets RongIM run its default click action as
-            // well.
+            // local one. Returning true keeps RongIM from opening its own viewer as well.
             ImageMessage imageMessage = (ImageMessage) message.getContent();
             Intent intent = new Intent(context, ImageActivity_.class);
             intent.putExtra("img", imageMessage.getLocalUri()==null?imageMessage.getRemoteUri():imageMessage.getLocalUri());
 
             context.startActivity(intent);
+            return true;
         }
 
         Log.d("Begavior", message.getObjectName() + ":" + message.getMessageId());

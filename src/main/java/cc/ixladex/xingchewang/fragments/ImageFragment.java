@@ -73,6 +73,7 @@ public class ImageFragment extends Fragment{
 
     @AfterViews
     void init(){
+        viewList.clear();
         for (int i = 0; i < imgs.size(); i++) {
             ImageView v = new ImageView(getActivity());
             ImageLoader.getInstance().displayImage(imgs.get(i), v, imageLoderAppInit());

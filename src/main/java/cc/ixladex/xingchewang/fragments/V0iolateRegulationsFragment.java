@@ -25,14 +25,12 @@ public class V0iolateRegulationsFragment extends BaseFragment {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if(webview.getContentHeight() != 0){
-                    dialog.dismiss();
-                }
+                dialog.dismiss();
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl("http://m.cheshouye.com/api/weizhang/?t=ff9600");
+                view.loadUrl(url);
                 return true;
             }
         });

@@ -139,6 +139,10 @@ public class MyApplication extends Application {
         RongIM.getInstance().setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public io.rong.imlib.model.UserInfo getUserInfo(String userId) {
+                // Only the current user is answered here; other participants come from RongCloudEvent.
+                if (!(UserInfo.getUserLogin().getData().getUserId() + "").equals(userId)) {
+                    return RongCloudEvent.getInstance().getUserInfo(userId);
+                }
                 io.rong.imlib.model.UserInfo user = null;
                 if (UserInfo.getUserLogin().getData().getUserType() == 1) {
                     String touxiang = UserInfo.getUserLogin().getData().getUserPic();
