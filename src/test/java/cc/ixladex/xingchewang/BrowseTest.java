@@ -14,9 +14,11 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import backend.Backend;
 import cc.ixladex.xingchewang.activity.ConversationActivity_;
 import cc.ixladex.xingchewang.activity.MapActivity;
 import cc.ixladex.xingchewang.fragments.*;
+import cc.ixladex.xingchewang.network.ServerRequest;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import static cc.ixladex.xingchewang.HomeTest.*;
@@ -149,12 +151,12 @@ public class BrowseTest extends AppTest {
         signIn("13800000001");
         MainActivity_ main = launch();
         tapRow(shopPage(main), 2);
-        await(main, ServerInfoFragment_.class, "发动机保养", "300.0", "10", "安心验车服务中心", "张三", "机油换得快");
+        await(main, ServerInfoFragment_.class, "发动机保养", "300.0", "10", "安心验车服务中心", "成交3人", "张三", "机油换得快");
         WebView web = (WebView) top(main).getView().findViewById(R.id.severinfo);
         assertEquals("<p>更换机油、机滤，全车检查。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 
         tap(main, R.id.pinglunin);
-        await(main, CommentFragment_.class);
+        await(main, CommentFragment_.class, "成交3人");
         ListView comments = list(main, R.id.listview, 3);
         assertEquals(asList("机油换得快", "保养很仔细，价格实惠。"), column(comments, R.id.tv_comment_content));
         assertEquals("发动机保养", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_server_name)).getText().toString());
@@ -203,7 +205,7 @@ public class BrowseTest extends AppTest {
         tapRow(cities, 1);
         waitFor(() -> "暂时没有该市的验车服务".equals(getTextOfLatestToast()));
         tapRow(cities, 0);
-        await(main, ServerInfoCarFragment_.class, "提供（广州）地区车辆验车服务", "200.0");
+        await(main, ServerInfoCarFragment_.class, "提供（广州）地区车辆验车服务", "200.0", "成交2人");
         assertTrue(buy(main, R.id.bay, R.id.rb_online).contains("广州"));
     }
 
@@ -235,7 +237,7 @@ public class BrowseTest extends AppTest {
         WebView other = (WebView) top(main).getView().findViewById(R.id.wb_other);
         waitFor(() -> shadowOf(other).getLastLoadDataWithBaseURL() != null);
         tap(main, R.id.ll_other_bx);
-        await(main, BxOtherFragment_.class, "￥120.0", "安泰车险代理");
+        await(main, BxOtherFragment_.class, "￥120.0", "安泰车险代理", "成交0人");
         WebView web = (WebView) top(main).getView().findViewById(R.id.severinfo);
         assertEquals("<p>驾乘人员意外伤害保险，一年期。</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
         tap(main, R.id.gomai);
@@ -265,5 +267,86 @@ public class BrowseTest extends AppTest {
         Intent map = shadowOf(main).getNextStartedActivity();
         assertEquals(asList(MapActivity.class.getName(), "113.33", "23.14", "广州市天河区天河路100号"), asList(map.getComponent().getClassName(),
                 map.getStringExtra("j"), map.getStringExtra("w"), map.getStringExtra("address")));
+    }
+
+    /** The page's own answers fail (as before they arrive): its call, chat, comments and buy do nothing. */
+    static void waitsForItsShop(MainActivity_ main, Class<?> page, int... taps) {
+        await(main, page);
+        for (int id : taps) tap(main, id);
+        Dialog choose = shownDialog(R.id.rb_online);
+        if (choose != null) {
+            choose.findViewById(R.id.rb_online).performClick();
+            choose.findViewById(R.id.tv_submit).performClick();
+        }
+        assertTrue(page.isInstance(top(main)));
+        assertNull(shownDialog(R.id.dialog_list));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pagesWithoutTheirShopIgnoreCallChatCommentsAndBuy() {
+        signIn("13800000001");
+        String offline = "http://127.0.0.1:1/app/";
+        MainActivity_ info = main();
+        ListView services = shopPage(info);
+        ServerRequest.address = offline;
+        tapRow(services, 2);
+        waitsForItsShop(info, ServerInfoFragment_.class, R.id.tv_2, R.id.tv_1, R.id.pinglunin);
+
+        ServerRequest.address = backend.address();
+        MainActivity_ other = main();
+        openFeatured(other, "安泰车险代理");
+        WebView bx = (WebView) top(other).getView().findViewById(R.id.wb_other);
+        waitFor(() -> shadowOf(bx).getLastLoadDataWithBaseURL() != null);
+        ServerRequest.address = offline;
+        tap(other, R.id.ll_other_bx);
+        waitsForItsShop(other, BxOtherFragment_.class, R.id.btndail, R.id.btnchatt, R.id.gomai);
+
+        ServerRequest.address = backend.address();
+        MainActivity_ car = main();
+        tapRow(shopPage(car), 1);
+        await(car, ServerCarFragment_.class);
+        tapRow(list(car, R.id.listview, 3), 1);
+        await(car, ServerShiFragment_.class);
+        tapRow(list(car, R.id.listview, 2), 0);
+        ServerRequest.address = offline; // after the city's service was asked for
+        waitsForItsShop(car, ServerInfoCarFragment_.class, R.id.call, R.id.kefu, R.id.comment, R.id.bay);
+    }
+
+    /** The shop withdraws the service meanwhile (a fresh backend never had it): the order is refused on its page. */
+    void refused(MainActivity_ main, int buy) {
+        Object page = top(main);
+        backend.stop();
+        backend = Backend.start();
+        ServerRequest.address = backend.address();
+        tap(main, buy);
+        Dialog choose = shownDialog(R.id.rb_online);
+        choose.findViewById(R.id.rb_online).performClick();
+        choose.findViewById(R.id.tv_submit).performClick();
+        waitFor(() -> "下单失败 服务不存在".equals(getTextOfLatestToast()));
+        assertSame(page, top(main));
+    }
+
+    static void search(MainActivity_ main, String key) {
+        ((EditText) main.findViewById(R.id.ed_search)).setText(key);
+        main.findViewById(R.id.tv_search).performClick();
+        await(main, WanNengServerFragment_.class);
+        tapRow(list(main, R.id.listveiw, 1), 0);
+    }
+
+    @Test
+    public void anOrderForAWithdrawnServiceIsRefused() {
+        signIn("13800000001");
+        addService("限时保养", "50");
+        MainActivity_ info = main();
+        search(info, "限时保养");
+        await(info, ServerInfoFragment_.class, "限时保养");
+        refused(info, R.id.gomai);
+
+        post("service/addServiceCar", "userId", "2", "brandid", "1", "brandTypeid", "102", "name", "深圳", "price", "180", "neirong", "深圳验车");
+        MainActivity_ car = main();
+        search(car, "深圳验车");
+        await(car, ServerInfoCarFragment_.class, "提供（深圳）地区车辆验车服务");
+        refused(car, R.id.bay);
     }
 }

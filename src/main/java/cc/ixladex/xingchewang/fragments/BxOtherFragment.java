@@ -92,6 +92,7 @@ public class BxOtherFragment extends BaseFragment {
         // Only a logged-in user whose type is 1 may order. With no login it opens the login page,
         // and with any other type it shows a toast.
         if (UserInfo.getUserLogin().getData() != null && UserInfo.getUserLogin().getData().getUserType() == 1) {
+            if (server == null) return;
             dialogText.setText("正在下单");
             dialog.show();
             RequestParams params = new RequestParams();
@@ -248,9 +249,7 @@ public class BxOtherFragment extends BaseFragment {
                     if(shop.hpl == 0) shop.hpl = 100;
                     tv_hpl.setText("好评"+ shop.hpl+"%");
                     tv_pls.setText("("+shop.pls+"人评论)");
-                    // The count is twice the user id plus cjl. For example, userId 15 and cjl 3
-                    // shows "成交33人".
-                    tv_cjs.setText("成交"+(shop.getUserId()*2+shop.cjl)+"人");
+                    tv_cjs.setText("成交"+shop.cjl+"人");
                 }
             }
 
@@ -359,6 +358,7 @@ public class BxOtherFragment extends BaseFragment {
             mainActivity.showFragment(UserLoginFragment_.class, true);
             return;
         }
+        if (shop == null) return;
         // The chat target id is the shop's user id and the title is its company name. Nothing
         // happens when RongIM has no instance.
         if(RongIM.getInstance() != null)
@@ -367,6 +367,7 @@ public class BxOtherFragment extends BaseFragment {
 
     @Click(R.id.btndail)
     void call() {
+        if (shop == null) return;
         List<String> telList = new ArrayList<>();
         // The shop phone field may hold several numbers separated by commas, and each one becomes
         // a row.

@@ -103,8 +103,7 @@ public class CommentFragment extends BaseFragment {
         }
         tv_hpl.setText("好评" + datum.hpl + "%");
         tv_pls.setText("(" + datum.pls + "人评论)");
-        // The shown deal count is userId * 2 + cjl. For example, userId 5 and cjl 3 shows "成交13人".
-        tv_cjs.setText("成交" + (datum.getUserId() * 2 + datum.cjl) + "人");
+        tv_cjs.setText("成交" + datum.cjl + "人");
         // On older Android versions the header must be added before setAdapter. Because of the
         // header, list positions are shifted by one.
         listview.addHeaderView(shop);

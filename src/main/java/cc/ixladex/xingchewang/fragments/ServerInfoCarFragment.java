@@ -194,6 +194,7 @@ public class ServerInfoCarFragment extends BaseFragment
     void gomai() {
 
         if(UserInfo.getUserLogin().getData() != null && UserInfo.getUserLogin().getData().getUserType() ==1){
+            if (server == null) return;
             dialogText.setText("正在下单");
             dialog.show();
             RequestParams params = new RequestParams();
@@ -209,7 +210,9 @@ public class ServerInfoCarFragment extends BaseFragment
                     // Offline payment goes straight to the order detail screen. Online payment
                     // first goes through submit so the order is paid before the detail screen is
                     // shown.
-                    if (isOnline == 0) { //线下支付
+                    if (order.code != 200) {
+                        showToast("下单失败 " + order.message);
+                    } else if (isOnline == 0) { //线下支付
 
                         // Pops two screens, or three when this screen was opened with a shop
                         // datum, before the order detail is pushed.
@@ -430,9 +433,7 @@ public class ServerInfoCarFragment extends BaseFragment
                         shop.hpl = 100;
                     tv_hpl.setText("好评" +  shop.hpl + "%");
                     tv_pls.setText("("+shop.pls+"人评论)");
-                    // The deal count is userId * 2 + cjl. For example, userId 5 and cjl 3 show
-                    // "成交13人".
-                    tv_cjs.setText("成交"+(shop.getUserId()*2+shop.cjl)+"人");
+                    tv_cjs.setText("成交"+shop.cjl+"人");
                     // The service lookup is keyed by the shop's user id, and the dialog stays open
                     // until it finishes.
                     getServer(shop.getUserId());
@@ -487,6 +488,7 @@ public class ServerInfoCarFragment extends BaseFragment
 
     @Click(R.id.comment)
     void comment(){
+        if (shop == null) return;
         CommentFragment_ com = new CommentFragment_();
         com.setUser(shop);
         com.serverId = serverId;
@@ -549,6 +551,7 @@ public class ServerInfoCarFragment extends BaseFragment
         // the shop's name is used as the title.
         if(UserInfo.getUserLogin().getData() != null && UserInfo.getUserLogin().getData().token != null){
 
+            if (shop == null) return;
             // The chat call is skipped when RongIM has no instance.
             if(RongIM.getInstance()!=null)
             RongIM.getInstance().startPrivateChat(mainActivity, shop.getUserId()+"", shop.getUserComName()+"");
@@ -561,6 +564,7 @@ public class ServerInfoCarFragment extends BaseFragment
     }
     @Click(R.id.call)
     void call(){
+        if (shop == null) return;
         final List<String>telList = new ArrayList<>();
         // The shop's phone field is split on commas, and each number becomes one list entry.
         String[] strs = shop.getUserComTel().split(",");

@@ -214,7 +214,9 @@ public class ServerInfoFragment extends BaseFragment {
                     //生成订单，然后提交订单创建订单明细
                     Order order = gson.fromJson(responseInfo.result, Order.class);
                     //下单成功后，跳转到订单详情界面
-                    if (isOnline == 0) {
+                    if (order.code != 200) {
+                        showToast("下单失败 " + order.message);
+                    } else if (isOnline == 0) {
                         // Two pops leave this screen and the one that opened it. When a ShangJia
                         // datum was passed in, the opening path is one screen deeper, so a third
                         // pop is needed. The same sequence is repeated in submit.
@@ -467,9 +469,7 @@ public class ServerInfoFragment extends BaseFragment {
                         }
                         tv_hpl.setText("好评" + shop.hpl + "%");
                         tv_pls.setText("(" + shop.pls + "人评论)");
-                        // The shown deal count is userId * 2 + cjl. For example, userId 12 and cjl
-                        // 5 shows 29.
-                        tv_cjs.setText("成交" + (shop.getUserId() * 2 + shop.cjl) + "人");
+                        tv_cjs.setText("成交" + shop.cjl + "人");
                     }
                 }
             }
@@ -484,6 +484,7 @@ public class ServerInfoFragment extends BaseFragment {
 
     @Click(R.id.pinglunin)
     void comment() {
+        if (shop == null) return;
         CommentFragment_ com = new CommentFragment_();
         com.setUser(shop);
         com.serverId = serverId;
@@ -573,6 +574,7 @@ public class ServerInfoFragment extends BaseFragment {
         // The chat needs a login token, and the seller id and name come from shop as loaded by
         // getSJ.
         if (UserInfo.getUserLogin().getData() != null && UserInfo.getUserLogin().getData().token != null) {
+            if (shop == null) return;
             if (RongIM.getInstance() != null)
                 RongIM.getInstance().startPrivateChat(mainActivity, shop.getUserId() + "", "" + shop.getUserComName());
         } else {
@@ -583,6 +585,7 @@ public class ServerInfoFragment extends BaseFragment {
 
     @Click(R.id.tv_2)
     void call() {
+        if (shop == null) return;
         List<String> telList = new ArrayList<>();
         // The seller's phone field may hold several numbers separated by commas. Each becomes one
         // row in the dialog.

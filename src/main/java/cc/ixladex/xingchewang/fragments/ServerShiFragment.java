@@ -85,9 +85,7 @@ public class ServerShiFragment extends BaseFragment {
         });
         tv_hpl.setText("好评" + datum.hpl + "%");
         tv_pls.setText("(" + datum.pls + "人评论)");
-        // The deal count shown is userId doubled plus cjl. For example, userId 15 and cjl 3
-        // display "成交33人".
-        tv_cjs.setText("成交" + (datum.getUserId() * 2 + datum.cjl) + "人");
+        tv_cjs.setText("成交" + datum.cjl + "人");
         if (datum != null)
             getShengList();
     }

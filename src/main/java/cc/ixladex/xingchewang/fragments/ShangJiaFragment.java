@@ -185,7 +185,7 @@ public class ShangJiaFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // leixing chooses the detail page. 1 and 2 open service info, 3 opens insurance
                 // detail and 4 the other-shop page, both built from shop. Other values do nothing.
-                // shop stays null until the business response arrives.
+                // shop stays null until the business response arrives, and 3 and 4 wait for it.
                 switch (datum.get(position).getLeixing()){
                     case 1:
                     case 2:
@@ -195,12 +195,14 @@ public class ShangJiaFragment extends BaseFragment {
                         mainActivity_.showFragment(ServerInfoFragment_.class);
                         break;
                     case 3://车险详情Fragment
+                        if (shop == null) return;
                         BaoXianDetailFragment_ bxFragment=new BaoXianDetailFragment_();
                         bxFragment.setUserId(shop);
                         mainActivity_.addFragmentToMap(BaoXianDetailFragment_.class, bxFragment);
                         mainActivity_.showFragment(BaoXianDetailFragment_.class);
                         break;
                     case 4://其它商家（非车险商家）
+                        if (shop == null) return;
                         BxOtherFragment_ otherBxFragment=new BxOtherFragment_();
                         otherBxFragment.setServerInfo(shop);
                         mainActivity_.addFragmentToMap(BxOtherFragment_.class,otherBxFragment);
@@ -212,7 +214,7 @@ public class ShangJiaFragment extends BaseFragment {
     }
     //设置商家信息
     void setInfo(UserLoginInfo userLoginInfo){
-        logo.setImageURI(Uri.parse("http://www.carservice.example/uploadimages/howcode2015052613360834646.jpg"));
+        logo.setImageURI(Uri.parse("http://www.carservice.example/" + userLoginInfo.getData().getUserComPic()));
         Logger.e("http://www.carservice.example/" + userLoginInfo.getData().getUserComPic());
 
         comname1.setText(userLoginInfo.getData().getUserComName());
@@ -270,6 +272,7 @@ public class ShangJiaFragment extends BaseFragment {
     @Click(R.id.lianxikefu)
     void kefu() {
         // shop is filled by the getSJ response. A null contact is sent as an empty url.
+        if (shop == null) return;
         String url = shop.getUserComContact();
         Intent intent = new Intent(getActivity(), KeFuActivity_.class);
         if (url == null)
