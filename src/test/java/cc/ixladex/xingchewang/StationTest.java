@@ -31,6 +31,7 @@ import cc.ixladex.xingchewang.fragments.MainFragment_;
 import cc.ixladex.xingchewang.fragments.MyOtherServerFragment_;
 import cc.ixladex.xingchewang.fragments.MyYancheServerFragment_;
 import cc.ixladex.xingchewang.fragments.WanNengServerFragment_;
+import cc.ixladex.xingchewang.network.ServerRequest;
 
 import static cc.ixladex.xingchewang.AccountTest.upload;
 import static org.junit.Assert.assertEquals;
@@ -219,6 +220,10 @@ public class StationTest extends AppTest {
         pickDate(R.id.tv_date1, MONDAY);
         pickDate(R.id.tv_date2, MONDAY.minusDays(1));
         toast("请选择不小于起始日期");
+        pickDate(R.id.tv_date2, MONDAY.plusDays(5));
+        pickDate(R.id.tv_date1, MONDAY.plusDays(3)); // a start up to the end keeps it
+        assertEquals(MONDAY.plusDays(5).format(DateTimeFormatter.ofPattern("yyyy-M-d")), text(R.id.tv_date2));
+        pickDate(R.id.tv_date1, MONDAY.plusDays(7)); // a start after it clears it
         tap(R.id.next);
         toast("请选择设置结束日期");
         tap(R.id.back);
@@ -229,9 +234,24 @@ public class StationTest extends AppTest {
         pickDate(R.id.tv_date1, MONDAY);
         pickDate(R.id.tv_date2, MONDAY.minusDays(1));
         toast("请选择不小于起始日期");
+        pickDate(R.id.tv_date2, MONDAY.plusDays(5));
+        pickDate(R.id.tv_date1, MONDAY.plusDays(7));
         tap(R.id.next);
         toast("请选择结束时间");
         assertTrue(top(app) instanceof JczDateFragment_);
+    }
+
+    @Test
+    public void aWeekThatFailsToLoadLeavesTheShownWeekBookable() throws Exception {
+        start("13800000001");
+        ListView grid = openNextWeek();
+        ServerRequest.address = "http://127.0.0.1:1/app/"; // the network is gone
+        tap(R.id.tv_last);
+        toast("与服务器通讯失败");
+        ServerRequest.address = backend.address();
+        cell(grid, 0, 1).performClick(); // next week's Monday 08:30, still shown
+        on(JianCeZhanSubmitFragment_.class);
+        assertEquals(MONDAY.format(DAY) + " 08:30-09:30", text(R.id.tv_time));
     }
 
     @Test

@@ -13,6 +13,7 @@ import cc.ixladex.xingchewang.models.Status;
 import cc.ixladex.xingchewang.network.ServerRequest;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -145,14 +146,18 @@ public class JczCarNumberFragment extends BaseFragment {
                 dialog.dismiss();
                 Log.i("aaa",responseInfo.result);
                 Gson gson=new Gson();
-                Status status=gson.fromJson(responseInfo.result,Status.class);
+                Status status=null;
+                try{
+                    status=gson.fromJson(responseInfo.result,Status.class);
+                }catch(JsonSyntaxException e){
+                }
                 // Only code 200 closes this screen; any other code keeps it open with the server's
-                // message so the user can resubmit.
-                if(status.getCode()==200){
+                // message, and an empty or unreadable answer with 操作失败, so the user can resubmit.
+                if(status!=null&&status.getCode()==200){
                     showToast("操作成功");
                     mainActivity.backFragment();
                 }else{
-                    showToast(status.getMessage());
+                    showToast(status!=null?status.getMessage():"操作失败");
                 }
             }
 

@@ -108,6 +108,12 @@ public class JczDateFragment extends BaseFragment {
 							if (twoDateDistance(startDay, endDay)) {
 								tv_date1.setText(year + "-" + (month + 1)
 										+ "-" + dayOfMonth);
+								// An end date before the new start is cleared, to be picked again.
+								if (!tv_date2.getText().toString().trim().equals("")
+										&& !twoDateDistance(new Date(tv_date2.getText().toString()
+												.trim().replaceAll("-", "/")), startDay)) {
+									tv_date2.setText("");
+								}
 							} else {
 								showToast("请选择当天以后的日期");
 							}

@@ -17,6 +17,7 @@ import cc.ixladex.xingchewang.network.ServerRequest;
 import cc.ixladex.xingchewang.user.UserInfo;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -99,6 +100,12 @@ public class JczPriceFragment extends BaseFragment {
 							if (twoDateDistance(startDay, endDay)) {
 								tv_date1.setText(year + "-" + (month + 1)
 										+ "-" + dayOfMonth);
+								// An end date before the new start is cleared, to be picked again.
+								if (!tv_date2.getText().toString().trim().equals("")
+										&& !twoDateDistance(new Date(tv_date2.getText().toString()
+												.trim().replaceAll("-", "/")), startDay)) {
+									tv_date2.setText("");
+								}
 							} else {
 								showToast("请选择当天以后的日期");
 							}
@@ -177,15 +184,19 @@ public class JczPriceFragment extends BaseFragment {
 							dialog.dismiss();
 							Log.i("aaa", responseInfo.result);
 							Gson gson = new Gson();
-							Status status = gson.fromJson(responseInfo.result,
-									Status.class);
+							Status status = null;
+							try {
+								status = gson.fromJson(responseInfo.result,
+										Status.class);
+							} catch (JsonSyntaxException e) {
+							}
 							// Only code 200 counts as success and leaves the screen. Any other
-							// code shows the server's message.
-							if (status.getCode() == 200) {
+							// code shows the server's message, an empty or unreadable answer 操作失败.
+							if (status != null && status.getCode() == 200) {
 								showToast("操作成功");
 								mainActivity.backFragment();
 							} else {
-								showToast(status.getMessage());
+								showToast(status != null ? status.getMessage() : "操作失败");
 							}
 
 						}

@@ -156,11 +156,6 @@ public class JianCeZhanDetailFragment extends BaseFragment {
         RequestParams params = new RequestParams();
         params.addBodyParameter("userId", "" + datum.getUserId());
         params.addBodyParameter("week", "" + week);
-        // Clear every slot before each request. Otherwise switching weeks would append to the
-        // previous week's entries and shift the date indices.
-        for (int i = 0; i < list.size(); i++) {
-            list.get(i).data.clear();
-        }
         dialogText.setText("正在加载...");
         dialog.show();
         ServerRequest.send("service/findServerJc", params, new RequestCallBack<String>() {
@@ -176,6 +171,12 @@ public class JianCeZhanDetailFragment extends BaseFragment {
                 // On any code other than 200, setUI is not called, so the grid is not rebuilt for
                 // this load.
                 if (jiancezhan.getCode() == 200) {
+                    // Clear every slot once the new week has come. Otherwise switching weeks would
+                    // append to the previous week's entries and shift the date indices; a failed
+                    // load keeps the shown grid and the entries its cells read.
+                    for (int i = 0; i < list.size(); i++) {
+                        list.get(i).data.clear();
+                    }
                     lists = jiancezhan.getData();
                     for (int i = 0; i < lists.size(); i++) {
                         // Each record (one day) adds one entry to each of the seven slot rows, so

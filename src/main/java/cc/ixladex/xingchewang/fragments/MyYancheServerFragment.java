@@ -74,8 +74,8 @@ public class MyYancheServerFragment extends BaseFragment {
                     // empty list toasts even if the total is positive.
                     if (allServer.getData().size() > 0) {
                         // Reads the first item, which is only reached when the list holds at least
-                        // one entry.
-                        Log.i("fdf", allServer.getData().get(0).getUserComLogo());
+                        // one entry. Its logo may be null, which Log does not take as a message.
+                        Log.i("fdf", "" + allServer.getData().get(0).getUserComLogo());
                         upUi(allServer.getData());
                     } else
                         showToast("服务列表为空");
