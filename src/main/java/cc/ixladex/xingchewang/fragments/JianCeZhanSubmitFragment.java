@@ -122,11 +122,12 @@ public class JianCeZhanSubmitFragment extends BaseFragment {
 
     /**
      * Stops taking photos once the form is left (it is then hidden, and each booking makes a new
-     * form), so a later form's photos are not uploaded again here.
+     * form), so a later form's photos are not uploaded again here; shown again, it takes them again.
      */
     @Override
     public void onHiddenChanged(boolean hidden) {
         if (hidden) EventBus.getDefault().unregister(this);
+        else if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Click(R.id.back)
