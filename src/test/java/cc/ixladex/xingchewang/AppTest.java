@@ -50,6 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected Backend backend;
+    /** An address where nothing answers: a screen's requests there fail as with no network. */
+    static final String OFFLINE = "http://127.0.0.1:1/app/";
 
     @Before
     public void startBackend() {

@@ -286,10 +286,9 @@ public class BrowseTest extends AppTest {
     @Test
     public void pagesWithoutTheirShopIgnoreCallChatCommentsAndBuy() {
         signIn("13800000001");
-        String offline = "http://127.0.0.1:1/app/";
         MainActivity_ info = main();
         ListView services = shopPage(info);
-        ServerRequest.address = offline;
+        ServerRequest.address = OFFLINE;
         tapRow(services, 2);
         waitsForItsShop(info, ServerInfoFragment_.class, R.id.tv_2, R.id.tv_1, R.id.pinglunin);
 
@@ -298,7 +297,7 @@ public class BrowseTest extends AppTest {
         openFeatured(other, "安泰车险代理");
         WebView bx = (WebView) top(other).getView().findViewById(R.id.wb_other);
         waitFor(() -> shadowOf(bx).getLastLoadDataWithBaseURL() != null);
-        ServerRequest.address = offline;
+        ServerRequest.address = OFFLINE;
         tap(other, R.id.ll_other_bx);
         waitsForItsShop(other, BxOtherFragment_.class, R.id.btndail, R.id.btnchatt, R.id.gomai);
 
@@ -309,7 +308,7 @@ public class BrowseTest extends AppTest {
         tapRow(list(car, R.id.listview, 3), 1);
         await(car, ServerShiFragment_.class);
         tapRow(list(car, R.id.listview, 2), 0);
-        ServerRequest.address = offline; // after the city's service was asked for
+        ServerRequest.address = OFFLINE; // after the city's service was asked for
         waitsForItsShop(car, ServerInfoCarFragment_.class, R.id.call, R.id.kefu, R.id.comment, R.id.bay);
     }
 

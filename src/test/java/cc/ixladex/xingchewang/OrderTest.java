@@ -151,7 +151,7 @@ public class OrderTest extends AppTest {
         signIn("13800000001");
         MainActivity_ main = main();
         open(main, R.id.ll_order);
-        ServerRequest.address = "http://127.0.0.1:1/app/"; // nothing answers there
+        ServerRequest.address = OFFLINE;
         main.findViewById(R.id.tab_ok).performClick();
         waitFor(() -> "连接服务器失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(asList(), ids(main)); // a row left over would open from the emptied list

@@ -245,7 +245,7 @@ public class StationTest extends AppTest {
     public void aWeekThatFailsToLoadLeavesTheShownWeekBookable() throws Exception {
         start("13800000001");
         ListView grid = openNextWeek();
-        ServerRequest.address = "http://127.0.0.1:1/app/"; // the network is gone
+        ServerRequest.address = OFFLINE;
         tap(R.id.tv_last);
         toast("与服务器通讯失败");
         ServerRequest.address = backend.address();
