@@ -195,7 +195,7 @@ public class BrowseTest extends AppTest {
         signIn("13800000001");
         MainActivity_ main = main();
         tapRow(shopPage(main), 1);
-        await(main, ServerCarFragment_.class);
+        await(main, ServerCarFragment_.class, "成交2人");
         ListView provinces = list(main, R.id.listview, 3);
         assertEquals(asList("广东省", "湖南省"), column(provinces, R.id.name));
         tapRow(provinces, 1);

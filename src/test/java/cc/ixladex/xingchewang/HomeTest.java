@@ -126,11 +126,11 @@ public class HomeTest extends AppTest {
     public void featuredShopsOpenTheirKindOfPage() {
         MainActivity_ main = main();
         main(); // a second main screen: the first still shows its pages in its own window
-        Object[][] shops = {{"安心验车服务中心", AllServiceFragment_.class}, {"天河机动车检测站", JianCeZhanDetailFragment_.class},
-                {"安泰车险代理", BaoXianDetailFragment_.class}};
+        Object[][] shops = {{"安心验车服务中心", AllServiceFragment_.class, "成交2人"}, {"天河机动车检测站", JianCeZhanDetailFragment_.class, "成交0人"},
+                {"安泰车险代理", BaoXianDetailFragment_.class, "成交0人"}};
         for (Object[] shop : shops) {
             openFeatured(main, (String) shop[0]);
-            assertEquals(shop[1], top(main).getClass());
+            await(main, (Class<?>) shop[1], (String) shop[2]);
             main.backFragment();
             await(main, MainFragment_.class);
         }

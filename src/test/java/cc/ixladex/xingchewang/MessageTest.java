@@ -60,15 +60,17 @@ public class MessageTest extends AppTest {
     public void theMessagesRowNamesEachConversationsUserAndALaterChatKeepsItsOwnName() {
         signIn("13800000001");
         MainActivity_ main = main();
-        // Conversations the IM has recorded, most recent first: the station, then the shop.
+        // Conversations the IM has recorded, most recent first: the station, then the shop, then
+        // a user the backend no longer knows, which is listed under its id.
+        RongIM.getInstance().startPrivateChat(main, "99", "");
         RongIM.getInstance().startPrivateChat(main, "2", "");
         RongIM.getInstance().startPrivateChat(main, "3", "");
         shadowOf(main).clearNextStartedActivities();
         tap(main, R.id.ll_four);
         tap(main, R.id.ll_msg);
         MsgListActivity_ list = open(main, MsgListActivity_.class);
-        waitFor(() -> texts(list.getWindow().getDecorView()).size() == 2);
-        assertEquals(Arrays.asList("天河机动车检测站", "安心验车服务中心"), texts(list.getWindow().getDecorView()));
+        waitFor(() -> texts(list.getWindow().getDecorView()).size() == 3);
+        assertEquals(Arrays.asList("天河机动车检测站", "安心验车服务中心", "99"), texts(list.getWindow().getDecorView()));
         tap(list, R.id.back);
         assertTrue(list.isFinishing());
 

@@ -41,11 +41,12 @@ public class MsgListActivity extends FragmentActivity{
   ImageView back;
     List<Conversation> list;
     public  List<UserLogin> userList = new ArrayList<>();
+    private int answers;
     @AfterViews
     void init() {
         // When this returns null, no profiles are fetched and the fragment never receives a URI.
         list = RongIM.getInstance().getRongIMClient().getConversationList();
-        // Emptied first, so the hand-off check in onSuccess can see that this load has not
+        // Emptied first, so the hand-off check in answered() can see that this load has not
         // delivered its users yet.
         RongCloudEvent.getInstance().userList.clear();
         if (list != null) {
@@ -94,21 +95,29 @@ public class MsgListActivity extends FragmentActivity{
                 UserLogin user = gson.fromJson(responseInfo.result, UserLogin.class);
                 if (user.getCode() == 200) {
                     userList.add(user);
-                    // Hand-off happens once every conversation's user has arrived, in whatever
-                    // order the responses come.
-                    if (userList.size() == list.size() && RongCloudEvent.getInstance().userList.size() == 0) {
-                        RongCloudEvent.getInstance().userList.addAll(userList);
-                        enterFragment();
-                    }
                 }
+                answered();
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
                 Logger.e(s);
+                answered();
             }
         });
     }
+
+    /**
+     * Hand-off happens once every conversation's request has answered, in whatever order and
+     * whether or not it found its user.
+     */
+    private void answered() {
+        if (++answers == list.size() && RongCloudEvent.getInstance().userList.size() == 0) {
+            RongCloudEvent.getInstance().userList.addAll(userList);
+            enterFragment();
+        }
+    }
+
     /**
      * Registers a provider that answers the given user's id from that user; other ids go to
      * RongCloudEvent. Type 1 uses the personal name and picture; any other type uses the company

@@ -106,8 +106,7 @@ public class AllServiceFragment extends BaseFragment {
         }
         tv_hpl.setText("好评" + datum.hpl + "%");
         tv_pls.setText("(" + datum.pls + "人评论)");
-        // The deal count shown is userId * 2 + cjl. For example, userId 5 and cjl 3 give "成交13人".
-        tv_cjs.setText("成交" + (datum.getUserId() * 2 + datum.cjl) + "人");
+        tv_cjs.setText("成交" + datum.cjl + "人");
 
 
         // The header is added here, before upAllServer sets the adapter. Older ListView versions

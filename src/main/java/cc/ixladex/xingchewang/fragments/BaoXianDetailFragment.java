@@ -124,8 +124,7 @@ public class BaoXianDetailFragment extends BaseFragment {
         }
         tv_hpl.setText("好评" + datum.hpl + "%");
         tv_pls.setText("(" + datum.pls + "人评论)");
-        // Deal count is userId * 2 + cjl. For example, userId 5 and cjl 3 show "成交13人".
-        tv_cjs.setText("成交" + (datum.getUserId() * 2 + datum.cjl) + "人");
+        tv_cjs.setText("成交" + datum.cjl + "人");
 
         // Runs after the views exist because the response writes into wb_other.
         getDetail();

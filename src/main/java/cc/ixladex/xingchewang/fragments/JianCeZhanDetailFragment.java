@@ -93,9 +93,7 @@ public class JianCeZhanDetailFragment extends BaseFragment {
             datum.hpl = 100;
         tv_hpl.setText("好评" + datum.hpl + "%");
         tv_pls.setText("(" + datum.pls + "人评论)");
-        // The displayed deal count is userId times 2 plus cjl. Example: userId 3 and cjl 5 show
-        // "成交11人".
-        tv_cjs.setText("成交" + (datum.getUserId() * 2 + datum.cjl) + "人");
+        tv_cjs.setText("成交" + datum.cjl + "人");
         list.add(new JianCeZhanList(1, "08:30-09:30"));
         list.add(new JianCeZhanList(2, "09:30-10:30"));
         list.add(new JianCeZhanList(3, "10:30-11:30"));

@@ -95,8 +95,7 @@ public class ServerCarFragment extends BaseFragment {
         }
         tv_hpl.setText("好评" + datum.hpl + "%");
         tv_pls.setText("(" + datum.pls + "人评论)");
-        // Shown count is userId * 2 + cjl, e.g. userId 5 and cjl 3 give "成交13人".
-        tv_cjs.setText("成交" + (datum.getUserId() * 2 + datum.cjl) + "人");
+        tv_cjs.setText("成交" + datum.cjl + "人");
 
         // This must run before setServerList calls setAdapter, because older Android versions
         // throw when a header is added after an adapter is set.

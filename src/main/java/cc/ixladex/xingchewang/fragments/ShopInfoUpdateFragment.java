@@ -94,6 +94,16 @@ public class ShopInfoUpdateFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    /**
+     * Stops taking photos once the screen is left (it is then hidden, and each visit makes a new
+     * screen), so a later visit's photos are not uploaded again here; shown again, it takes them again.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (hidden) EventBus.getDefault().unregister(this);
+        else if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
+    }
+
     @Click(R.id.back)
     void back() {
         getMainActivity().backFragment();

@@ -75,7 +75,7 @@ public class UserInfoUpdateFragment extends BaseFragment {
     void initView() {
 
         // Registration here is what lets onEvent receive the picked photo path while this screen
-        // is alive.
+        // is shown.
         EventBus.getDefault().register(this);
         mainActivity = (MainActivity_) getActivity();
         haoma.setText(UserInfo.getUserLogin().getData().getUserTel());
@@ -120,6 +120,16 @@ public class UserInfoUpdateFragment extends BaseFragment {
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
         super.onDestroyView();
+    }
+
+    /**
+     * Stops taking photos once the screen is left (it is then hidden, and each visit makes a new
+     * screen), so a later visit's photos are not uploaded again here; shown again, it takes them again.
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        if (hidden) EventBus.getDefault().unregister(this);
+        else if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
     }
 
     @Click(R.id.back)
