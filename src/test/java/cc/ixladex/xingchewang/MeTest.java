@@ -68,7 +68,7 @@ public class MeTest extends AppTest {
         pick(main, R.id.zhifu, 1);
         toast(main, R.id.ok, "修改成功");
         waitTop(main, MainFragment_.class);
-        assertFalse(EventBus.getDefault().isRegistered(main.getFragmetnByClass(UserInfoUpdateFragment_.class))); // left: takes no later photo
+        assertFalse(EventBus.getDefault().isRegistered(main.getFragmentByClass(UserInfoUpdateFragment_.class))); // left: takes no later photo
         assertEquals(Arrays.asList("欢迎张三丰", "粤A99999", "线下支付"),
                 Arrays.asList(text(main, R.id.username), text(main, R.id.chepait), text(main, R.id.zhifut)));
         assertTrue(UserInfo.getUserLogin().getData().getUserPic().startsWith("uploadimages/"));
@@ -88,7 +88,7 @@ public class MeTest extends AppTest {
         toast(main, R.id.ok, "请完善信息", R.id.tel, "");
         toast(main, R.id.ok, "更新信息成功", R.id.tel, "020-88880002");
         waitTop(main, MainFragment_.class);
-        assertFalse(EventBus.getDefault().isRegistered(main.getFragmetnByClass(ShopInfoUpdateFragment_.class))); // left: takes no later photo
+        assertFalse(EventBus.getDefault().isRegistered(main.getFragmentByClass(ShopInfoUpdateFragment_.class))); // left: takes no later photo
         assertEquals(Arrays.asList("安心验车服务中心", "海珠区"), Arrays.asList(text(main, R.id.username), text(main, R.id.zhifut)));
         assertTrue(UserInfo.getUserLogin().getData().getUserComLogo().startsWith("uploadimages/1"));
         tap(main, R.id.infoupdate);

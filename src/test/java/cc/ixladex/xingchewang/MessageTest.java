@@ -85,7 +85,7 @@ public class MessageTest extends AppTest {
         tap(main, R.id.youxiu1);
         tap(main, R.id.kefu);
         assertEquals("请先登录您的个人中心", ShadowToast.getTextOfLatestToast());
-        assertTrue(main.getFragmetnByClass(UserLoginFragment_.class).isVisible());
+        assertTrue(main.getFragmentByClass(UserLoginFragment_.class).isVisible());
 
         signIn("13800000001");
         main.onKeyDown(KeyEvent.KEYCODE_BACK, null);

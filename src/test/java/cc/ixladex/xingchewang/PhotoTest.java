@@ -85,7 +85,7 @@ public class PhotoTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             main.findViewById(R.id.infoupdate).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            screen = main.getFragmetnByClass(UserInfoUpdateFragment_.class).getView();
+            screen = main.getFragmentByClass(UserInfoUpdateFragment_.class).getView();
         }
         TextView status = (TextView) screen.findViewById(R.id.headt);
         status.setText("");

@@ -50,7 +50,7 @@ public class MyFragmentActivity extends FragmentActivity {
         fm = getSupportFragmentManager();
     }
 
-    public Fragment getFragmetnByClass(Class clss) {
+    public Fragment getFragmentByClass(Class clss) {
         return map.get(clss);
     }
 
@@ -110,7 +110,7 @@ public class MyFragmentActivity extends FragmentActivity {
      */
     public void backFragment() {
         if (MeFragment.no) {
-            MainFragment_ fragment_ = (MainFragment_) getFragmetnByClass(MainFragment_.class);
+            MainFragment_ fragment_ = (MainFragment_) getFragmentByClass(MainFragment_.class);
             if (fragment_ != null) {
                 fragment_.onMe();
             }

@@ -201,7 +201,7 @@ public class BaoXianDetailFragment extends BaseFragment {
                             if (datum != null) {
                                 mainActivity.backFragment();
                             }
-                            MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                            MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                             // orderType is set to 3 only for this refresh and then put back to 1.
                             indexFragment.orderType = 3;
                             indexFragment.onOrderFrome();

@@ -115,7 +115,7 @@ public class BxOtherFragment extends BaseFragment {
                         if (datum != null) {
                             mainActivity.backFragment();
                         }
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                         indexFragment.onOrderFrome();
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);

@@ -192,7 +192,7 @@ public class JianCeZhanSubmitFragment extends BaseFragment {
                         mainActivity.backFragment();
                         mainActivity.backFragment();
                         MainFragment_ indexFragment
-                                = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                                = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                         // orderType 2 makes onOrderFrome set serverType 1 on the order list; it is
                         // put back to 1 after this refresh.
                         indexFragment.orderType = 2;

@@ -327,7 +327,7 @@ public class MeFragment extends Fragment {
                 case 1:// 检测站首页
                     // This reuses the MainFragment_ instance already registered with the activity
                     // instead of creating a new one.
-                    MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                    MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                     mainFragment.onOrderFrome();
                     // The static flag is set on every path that shows MainFragment_ via
                     // onOrderFrome().
@@ -335,7 +335,7 @@ public class MeFragment extends Fragment {
                     mainActivity.showFragment(MainFragment_.class);
                     break;
                 case 2:// 保险
-                    MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                    MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                     // orderType is 3 only while onOrderFrome() and showFragment() run. It is reset
                     // to 0 afterwards so later navigations get the default.
                     mainFragment2.orderType = 3;
@@ -366,7 +366,7 @@ public class MeFragment extends Fragment {
     @Click(R.id.me_user_dianping)
     void dianping() {
         if (UserInfo.getUserLogin().getData().getUserType() == 1) {
-            MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+            MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
             mainFragment.onOrderFrome();
             no = true;
             mainActivity.showFragment(MainFragment_.class);
@@ -383,7 +383,7 @@ public class MeFragment extends Fragment {
                     mainActivity.showFragment(JczDateFragment_.class);
                     break;
                 case 2:// 保险
-                    MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                    MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                     mainFragment2.orderType = 3;
                     mainFragment2.onOrderFrome();
                     no = true;
@@ -398,7 +398,7 @@ public class MeFragment extends Fragment {
 
     @Click(R.id.me_ll_2)
     void ll2() {
-        MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+        MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
         // This is the same pattern with orderType 1, reset to 0 once the fragment is shown.
         mainFragment2.orderType = 1;
         mainFragment2.onOrderFrome();

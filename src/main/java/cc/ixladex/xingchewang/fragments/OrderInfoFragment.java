@@ -224,7 +224,7 @@ public class OrderInfoFragment extends BaseFragment {
         for (TextView v : views) {
             v.setVisibility(View.GONE);
         }
-        MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+        MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
         QuickAdapter adapter = mainFragment == null ? null : mainFragment.orderFormFragment.adapter;
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (((DingDan.Datum) adapter.getItem(i)).getOrderId().equals(datum.getOrderId())) {

@@ -222,7 +222,7 @@ public class ServerInfoCarFragment extends BaseFragment
                             mainActivity.backFragment();
                         // The main fragment is notified of the new order before the detail screen
                         // is shown.
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                         indexFragment.onOrderFrome();
 
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
@@ -280,7 +280,7 @@ public class ServerInfoCarFragment extends BaseFragment
                         mainActivity.backFragment();
                         if (datum != null)
                             mainActivity.backFragment();
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                         indexFragment.onOrderFrome();
 
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();

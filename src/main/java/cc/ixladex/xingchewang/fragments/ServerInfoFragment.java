@@ -225,7 +225,7 @@ public class ServerInfoFragment extends BaseFragment {
                         if (datum != null) {
                             mainActivity.backFragment();
                         }
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                         // Refreshes the order view on the main fragment before the new order
                         // detail is shown on top.
                         indexFragment.onOrderFrome();
@@ -286,7 +286,7 @@ public class ServerInfoFragment extends BaseFragment {
                         if (datum != null) {
                             mainActivity.backFragment();
                         }
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmetnByClass(MainFragment_.class);
+                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                         indexFragment.onOrderFrome();
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);
