@@ -38,7 +38,7 @@ public class MyApplication extends Application {
                 .setMethodOffset(2);
         UserInfo.init(this);
 
-        newVersion = getSharedPreferences("newVersion",0);
+        newVersion = getSharedPreferences("newVersion", Context.MODE_PRIVATE);
         if (newVersion.getBoolean("new", false)) {
             newVersion.edit().putBoolean("new",true);
         } else {
