@@ -44,12 +44,11 @@ public class CodeActivity extends Activity {
      */
     public static DisplayImageOptions imageLoderAppInit() {
 
-        DisplayImageOptions listViewDisplayImageOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.icon_moren)
                 .showImageForEmptyUri(R.drawable.icon_moren)
                 .showImageOnFail(R.drawable.icon_moren).cacheInMemory(false)
                 .cacheOnDisc(false).build();
-        return listViewDisplayImageOptions;
     }
 
     @Override

@@ -38,12 +38,11 @@ public class ImageActivity extends Activity {
      */
     public static DisplayImageOptions imageLoderAppInit() {
 
-        DisplayImageOptions listViewDisplayImageOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.icon_moren1)
                 .showImageForEmptyUri(R.drawable.icon_moren1)
                 .showImageOnFail(R.drawable.icon_moren1).cacheInMemory(true)
                 .cacheOnDisc(true).build();
-        return listViewDisplayImageOptions;
     }
 
     @Override

@@ -89,10 +89,8 @@ public final class RongCloudEvent implements RongIM.ConversationBehaviorListener
     }
 
     private Bitmap getAppIcon() {
-        Bitmap bitmap;
         BitmapDrawable iconDra = (BitmapDrawable) RongContext.getInstance().getApplicationInfo().loadIcon(RongContext.getInstance().getPackageManager());
-        bitmap = iconDra.getBitmap();
-        return bitmap;
+        return iconDra.getBitmap();
     }
 
 
