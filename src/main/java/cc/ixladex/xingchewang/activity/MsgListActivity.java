@@ -123,7 +123,7 @@ public class MsgListActivity extends FragmentActivity{
      * RongCloudEvent. Type 1 uses the personal name and picture; any other type uses the company
      * name and logo.
      */
-    public void getName(final UserLogin users) {
+    public void registerUserInfoProvider(final UserLogin users) {
         RongIM.getInstance();
         RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override

@@ -135,7 +135,7 @@ public class MyApplication extends Application {
     /**
      * 更改用户
      */
-    public void getName() {
+    public void registerUserInfoProvider() {
         RongIM.getInstance().setUserInfoProvider(new RongIM.UserInfoProvider() {
             @Override
             public io.rong.imlib.model.UserInfo getUserInfo(String userId) {
