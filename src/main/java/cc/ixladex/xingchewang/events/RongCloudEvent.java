@@ -45,7 +45,7 @@ public final class RongCloudEvent implements RongIM.ConversationBehaviorListener
     private Handler mHandler;
     private final static String TAG = RongCloudEvent.class.getSimpleName();
     private UserInfo user;
-    private boolean userFalse = false;
+    private boolean userAnswered = false;
     public List<UserLogin> userList = new ArrayList<UserLogin>();
 
 
@@ -272,7 +272,7 @@ public final class RongCloudEvent implements RongIM.ConversationBehaviorListener
                             name = "";
                         }
                         user = new UserInfo(""+users.getData().getUserId(),name,u);
-                        userFalse = true;
+                        userAnswered = true;
                     }else {
                         String pic = users.getData().getUserComLogo();
                         if (pic == null){
@@ -284,10 +284,10 @@ public final class RongCloudEvent implements RongIM.ConversationBehaviorListener
                             name = "";
                         }
                         user = new UserInfo(""+users.getData().getUserId(),name,u);
-                        userFalse = true;
+                        userAnswered = true;
                     }
                 }else {
-                    userFalse = true;
+                    userAnswered = true;
                 }
 
             }
@@ -295,9 +295,9 @@ public final class RongCloudEvent implements RongIM.ConversationBehaviorListener
             @Override
             public void onFailure(HttpException e, String s) {
                 Logger.e(s);
-                // Success, a non-200 code and failure all set userFalse to true, so it marks that
+                // Success, a non-200 code and failure all set userAnswered to true, so it marks that
                 // the request ended, not that it succeeded.
-                userFalse = true;
+                userAnswered = true;
 
 
             }
