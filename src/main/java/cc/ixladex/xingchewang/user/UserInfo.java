@@ -16,13 +16,13 @@ public class UserInfo {
     }
 
     public static UserLogin getUserLogin() {
-        String tag = dataKeeper.get(fileName, "null");
+        String json = dataKeeper.get(fileName, "null");
         UserLogin user;
-        if (tag.equals("null"))
+        if (json.equals("null"))
             user =  new UserLogin();
         else {
             Gson gson = new Gson();
-            user = gson.fromJson(tag, UserLogin.class);
+            user = gson.fromJson(json, UserLogin.class);
         }
         return user;
     }
