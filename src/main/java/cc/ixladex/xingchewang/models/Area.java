@@ -3,7 +3,7 @@ package cc.ixladex.xingchewang.models;
 import java.util.List;
 
 /**
- * The areas of a city (user/findArea). data stays a non-static inner class: callers build one as
+ * The areas of a city (user/findArea). data is a non-static inner class: callers build one as
  * area.new data().
  */
 public class Area extends Status {

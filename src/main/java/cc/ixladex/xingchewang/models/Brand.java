@@ -3,7 +3,7 @@ package cc.ixladex.xingchewang.models;
 import java.util.List;
 
 /**
- * Service categories (user/findBrand). data stays a non-static inner class: callers build one as
+ * Service categories (user/findBrand). data is a non-static inner class: callers build one as
  * brand.new data(). jc is 1 or 2 for the inspection categories, 0 otherwise.
  */
 public class Brand extends Status {
