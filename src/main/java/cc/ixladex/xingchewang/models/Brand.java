@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Service categories (user/findBrand). data is a non-static inner class: callers build one as
- * brand.new data(). jc is 1 or 2 for the inspection categories, 0 otherwise.
+ * brand.new data(). jc is 1 for inspection booking, 2 for insurance, 0 otherwise.
  */
 public class Brand extends Status {
     private List<data> data;
