@@ -21,14 +21,14 @@ import org.androidannotations.annotations.ViewById;
 public class MainFragment extends ListFragment {
 
     IndexFragment_ indexFragment;
-    V0iolateRegulationsFragment_ v0iolateRegulationsFragment;
+    ViolateRegulationsFragment_ violateRegulationsFragment;
     OrderFormFragment_ orderFormFragment;
     MeFragment_ meFragment;
 
     @ViewById(R.id.iv_index_bottom_bar)
     ImageView ivIndex;
     @ViewById(R.id.iv_violate_regulations_bottom_bar)
-    ImageView ivV0iolateRegulations;
+    ImageView ivViolateRegulations;
     @ViewById(R.id.iv_order_form_bottom_bar)
     ImageView ivOrderFrome;
     @ViewById(R.id.iv_me_bottom_bar)
@@ -36,7 +36,7 @@ public class MainFragment extends ListFragment {
     @ViewById(R.id.tv_index_bottom_bar)
     TextView tvIndex;
     @ViewById(R.id.tv_violate_regulations_bottom_bar)
-    TextView tvV0iolateRegulations;
+    TextView tvViolateRegulations;
     @ViewById(R.id.tv_order_form_bottom_bar)
     TextView tvOrderFrome;
     @ViewById(R.id.tv_me_bottom_bar)
@@ -59,7 +59,7 @@ public class MainFragment extends ListFragment {
     @AfterViews
     void initView() {
         indexFragment = new IndexFragment_();
-        v0iolateRegulationsFragment = new V0iolateRegulationsFragment_();
+        violateRegulationsFragment = new ViolateRegulationsFragment_();
         orderFormFragment = new OrderFormFragment_();
         meFragment = new MeFragment_();
 
@@ -86,10 +86,10 @@ public class MainFragment extends ListFragment {
 
     @Click(R.id.ll_two)
     void onViolateRegulations() {
-        showFragment(v0iolateRegulationsFragment);
+        showFragment(violateRegulationsFragment);
         cleanBt();
-        tvV0iolateRegulations.setTextColor(textCColor);
-        ivV0iolateRegulations.setImageResource(R.drawable.violate_regulation_c);
+        tvViolateRegulations.setTextColor(textCColor);
+        ivViolateRegulations.setImageResource(R.drawable.violate_regulation_c);
     }
 
     @Click(R.id.ll_order)
@@ -122,12 +122,12 @@ public class MainFragment extends ListFragment {
 
     void cleanBt() {
         tvIndex.setTextColor(textColor);
-        tvV0iolateRegulations.setTextColor(textColor);
+        tvViolateRegulations.setTextColor(textColor);
         tvOrderFrome.setTextColor(textColor);
         tvMe.setTextColor(textColor);
 
         ivIndex.setImageResource(R.drawable.index);
-        ivV0iolateRegulations.setImageResource(R.drawable.violate_regulation);
+        ivViolateRegulations.setImageResource(R.drawable.violate_regulation);
         ivOrderFrome.setImageResource(R.drawable.order_form);
         ivMe.setImageResource(R.drawable.me);
 

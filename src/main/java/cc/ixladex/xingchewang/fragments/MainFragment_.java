@@ -73,14 +73,14 @@ public final class MainFragment_ extends MainFragment implements HasViews, OnVie
         tvOrderFrome = ((TextView) hasViews.findViewById(R.id.tv_order_form_bottom_bar));
         tvMe = ((TextView) hasViews.findViewById(R.id.tv_me_bottom_bar));
         ivMe = ((ImageView) hasViews.findViewById(R.id.iv_me_bottom_bar));
-        tvV0iolateRegulations = ((TextView) hasViews.findViewById(R.id.tv_violate_regulations_bottom_bar));
+        tvViolateRegulations = ((TextView) hasViews.findViewById(R.id.tv_violate_regulations_bottom_bar));
         ll_order = ((LinearLayout) hasViews.findViewById(R.id.ll_order));
         ll_two = ((LinearLayout) hasViews.findViewById(R.id.ll_two));
         ivOrderFrome = ((ImageView) hasViews.findViewById(R.id.iv_order_form_bottom_bar));
         ll_one = ((LinearLayout) hasViews.findViewById(R.id.ll_one));
         tvIndex = ((TextView) hasViews.findViewById(R.id.tv_index_bottom_bar));
         ivIndex = ((ImageView) hasViews.findViewById(R.id.iv_index_bottom_bar));
-        ivV0iolateRegulations = ((ImageView) hasViews.findViewById(R.id.iv_violate_regulations_bottom_bar));
+        ivViolateRegulations = ((ImageView) hasViews.findViewById(R.id.iv_violate_regulations_bottom_bar));
         ll_four = ((LinearLayout) hasViews.findViewById(R.id.ll_four));
         // The null checks let binding proceed when a layout lacks one of these views.
         if (ll_order != null) {

@@ -11,7 +11,7 @@ import org.androidannotations.annotations.EFragment;
 import org.androidannotations.annotations.ViewById;
 
 @EFragment(R.layout.fragment_violate_regulations)
-public class V0iolateRegulationsFragment extends BaseFragment {
+public class ViolateRegulationsFragment extends BaseFragment {
     @ViewById
     WebView webview;
 
