@@ -2,6 +2,7 @@ package cc.ixladex.xingchewang.fragments;
 
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -123,8 +124,7 @@ public class WanNengServerFragment extends BaseFragment {
         final MaterialHeader header = new MaterialHeader(getActivity());
         int[] colors = {Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN};
         header.setColorSchemeColors(colors);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, LocalDisplay.dp2px(15), 0, LocalDisplay.dp2px(10));
         header.setPtrFrameLayout(ptrframelayout);
         // The spinner stays at least 1000 ms, even for fast responses, and takes 1500 ms to close.
