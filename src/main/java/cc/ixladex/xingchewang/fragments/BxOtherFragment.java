@@ -392,7 +392,7 @@ public class BxOtherFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // ACTION_CALL dials straight away, so the app needs the CALL_PHONE permission.
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + telList.get(position)));
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + telList.get(position)));
                 startActivity(intent);
                 alDialog.dismiss();
             }
