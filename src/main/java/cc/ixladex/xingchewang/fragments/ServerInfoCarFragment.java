@@ -89,7 +89,7 @@ public class ServerInfoCarFragment extends BaseFragment
     @ViewById(R.id.severinfo)
     WebView serverInfo;
     @ViewById(R.id.pinglunin)
-    ImageView pngLunIn;
+    ImageView pingLunIn;
 
     @ViewById
     LinearLayout ll_comment;

@@ -70,7 +70,7 @@ public class ServerInfoFragment extends BaseFragment {
     @ViewById(R.id.jiage)
     TextView jiaGe;
     @ViewById(R.id.pinglunin)
-    ImageView pngLunIn;
+    ImageView pingLunIn;
 
     MainActivity_ mainActivity;
     public Dialog dialogchoose;
