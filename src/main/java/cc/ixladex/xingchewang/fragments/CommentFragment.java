@@ -235,7 +235,7 @@ public class CommentFragment extends BaseFragment {
      */
     public static String dateToString2(long date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String time = sdf.format(new Date((long) date));
+        String time = sdf.format(new Date(date));
         System.out.println(time);
         return time;
     }
