@@ -107,7 +107,7 @@ public class ImageFragment extends Fragment{
     public static DisplayImageOptions imageLoderAppInit() {
         // The same placeholder covers loading, empty URI and failure. Images are cached in memory
         // and on disk.
-        DisplayImageOptions listViewDisplayImageOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 // 设置图片在下载期间显示的图片
                 .showStubImage(R.drawable.icon_moren)
                         // 设置图片Uri为空或是错误的时候显示的图片
@@ -116,7 +116,6 @@ public class ImageFragment extends Fragment{
                 .showImageOnFail(R.drawable.icon_moren).cacheInMemory()
 
                 .cacheOnDisc().build();
-        return listViewDisplayImageOptions;
     }
 
 }

@@ -627,13 +627,12 @@ public class IndexFragment extends Fragment {
      * memory only, never on disk.
      */
     public static DisplayImageOptions imageLoderAppInit() {
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.sp)
                 .showImageForEmptyUri(R.drawable.sp)
                 .showImageOnFail(R.drawable.sp)
                 .cacheInMemory(true)
                 .cacheOnDisc(false).build();
-        return options;
     }
 
     // 设置上半部分layout
@@ -741,7 +740,6 @@ public class IndexFragment extends Fragment {
             e.printStackTrace();
         }
         //3、获取versionName 版本名
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 }

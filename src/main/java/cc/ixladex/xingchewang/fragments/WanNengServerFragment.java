@@ -741,14 +741,13 @@ public class WanNengServerFragment extends BaseFragment {
      * default icon serves as placeholder, empty-URI image and failure image.
      */
     public static DisplayImageOptions imageLoderAppInit() {
-        DisplayImageOptions listViewDisplayImageOptions = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.icon_moren) // 设置图片下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.icon_moren) // 设置图片Uri为空或是错误的时候显示的图片
                 .showImageOnFail(R.drawable.icon_moren) // 设置图片加载或解码过程中发生错误显示的图片
                 .cacheInMemory() // 设置下载的图片缓存在内存中
                 .cacheOnDisc() // 设置下载的图片缓存在SD卡中
                 .build();
-        return listViewDisplayImageOptions;
     }
 
     /**
