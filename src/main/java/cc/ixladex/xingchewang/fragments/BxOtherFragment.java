@@ -166,8 +166,8 @@ public class BxOtherFragment extends BaseFragment {
     }
 
     @UiThread
-    void showToast(String id) {
-        Toast.makeText(getActivity(), id, Toast.LENGTH_SHORT).show();
+    void showToast(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     void getDetail(){

@@ -101,7 +101,7 @@ public class WanNengServerFragment extends BaseFragment {
      * Page size for the paged findService requests only. The business endpoints ask for 1000 rows
      * in one go.
      */
-    int page = 10;
+    int pageSize = 10;
     /**
      * 0 leaves the server's default order and is not sent. The codes are listed where it is added
      * in getServer.
@@ -289,7 +289,7 @@ public class WanNengServerFragment extends BaseFragment {
             // Cleared before the request because update() appends to serverList. The new query's
             // rows therefore replace the old ones instead of adding to them.
             serverList.clear();
-            params.addBodyParameter("pageSize", "" + page);
+            params.addBodyParameter("pageSize", "" + pageSize);
             // A brand id of -1 searches by the key field instead of sending brandId and leixing.
             if (data.getBrandid() == -1) {
                 Logger.e(" ID" + data.getBrandid());
@@ -426,7 +426,7 @@ public class WanNengServerFragment extends BaseFragment {
                                 // pageIndex 1 after the initial page 0.
                                 index++;
                                 RequestParams params = new RequestParams();
-                                params.addBodyParameter("pageSize", "" + page);
+                                params.addBodyParameter("pageSize", "" + pageSize);
                                 params.addBodyParameter("pageIndex", "" + index);
                                 // Mirrors the findService parameters of getServer. A brand id of
                                 // -1 sends the keyword instead of brandId and leixing.
