@@ -37,7 +37,7 @@ public class ComInfoUpdateFragment extends BaseFragment {
     @ViewById(R.id.xuanchuan)
     TextView xuanchuan;
     @ViewById(R.id.logoup)
-    TextView logouo;
+    TextView logoup;
     @ViewById(R.id.logo)
     TextView logo;
     MainActivity_ mainActivity;
