@@ -57,7 +57,7 @@ public abstract class AppTest {
     public void startBackend() {
         backend = Backend.start();
         // Static: a Me-tile jump left pending by an earlier test turns the next back into the Me tab.
-        MeFragment.no = false;
+        MeFragment.backToMe = false;
         ServerRequest.address = backend.address();
     }
 

@@ -105,16 +105,16 @@ public class MyFragmentActivity extends FragmentActivity {
     }
 
     /**
-     * MeFragment.no is one-shot: when set, the main fragment's onMe runs and the flag is cleared
+     * MeFragment.backToMe is one-shot: when set, the main fragment's onMe runs and the flag is cleared
      * before popping.
      */
     public void backFragment() {
-        if (MeFragment.no) {
+        if (MeFragment.backToMe) {
             MainFragment_ fragment_ = (MainFragment_) getFragmentByClass(MainFragment_.class);
             if (fragment_ != null) {
                 fragment_.onMe();
             }
-            MeFragment.no = false;
+            MeFragment.backToMe = false;
         }
 
         // Nothing is popped when only the root remains. Example: list [A, B, C] hides and drops C,

@@ -307,7 +307,7 @@ public class MeFragment extends Fragment {
         mainActivity.showFragment(UserUpdatePwdFragment_.class, true);
     }
 
-    public static boolean no = false;
+    public static boolean backToMe = false;
 
     @Click(R.id.me_user_youhuiquan)
     void youhui() {
@@ -331,7 +331,7 @@ public class MeFragment extends Fragment {
                     mainFragment.onOrderFrome();
                     // The static flag is set on every path that shows MainFragment_ via
                     // onOrderFrome().
-                    no = true;
+                    backToMe = true;
                     mainActivity.showFragment(MainFragment_.class);
                     break;
                 case 2:// 保险
@@ -340,7 +340,7 @@ public class MeFragment extends Fragment {
                     // to 0 afterwards so later navigations get the default.
                     mainFragment2.orderType = 3;
                     mainFragment2.onOrderFrome();
-                    no = true;
+                    backToMe = true;
                     mainActivity.showFragment(MainFragment_.class);
                     mainFragment2.orderType = 0;
                     break;
@@ -368,7 +368,7 @@ public class MeFragment extends Fragment {
         if (UserInfo.getUserLogin().getData().getUserType() == 1) {
             MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
             mainFragment.onOrderFrome();
-            no = true;
+            backToMe = true;
             mainActivity.showFragment(MainFragment_.class);
         } else {
             switch (UserInfo.getUserLogin().getData().getUserLeixing()) {
@@ -386,7 +386,7 @@ public class MeFragment extends Fragment {
                     MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                     mainFragment2.orderType = 3;
                     mainFragment2.onOrderFrome();
-                    no = true;
+                    backToMe = true;
                     mainActivity.showFragment(MainFragment_.class);
                     mainFragment2.orderType = 0;
                     break;
@@ -402,7 +402,7 @@ public class MeFragment extends Fragment {
         // This is the same pattern with orderType 1, reset to 0 once the fragment is shown.
         mainFragment2.orderType = 1;
         mainFragment2.onOrderFrome();
-        no = true;
+        backToMe = true;
         mainActivity.showFragment(MainFragment_.class);
         mainFragment2.orderType = 0;
     }
