@@ -55,7 +55,7 @@ public class UserEmailRegistrationPresonalOneFragment extends BaseFragment {
      * true means no countdown is running and a new code may be requested. jishi() clears it;
      * reaching 0 or stopJishi() sets it again.
      */
-    volatile boolean isTrue=true;
+    volatile boolean canSendCode=true;
     /**
      * Countdown length in seconds.
      */
@@ -92,7 +92,7 @@ public class UserEmailRegistrationPresonalOneFragment extends BaseFragment {
     @Click(R.id.yanzhengmat)
     void yanzhengmat() {
         // Taps during the countdown are ignored.
-        if(isTrue){
+        if(canSendCode){
             if (!mailAddressVerify(email.getText().toString())) {
                 Toast.makeText(mainActivity, "请输入正确的邮箱", Toast.LENGTH_SHORT).show();
             } else {
@@ -112,10 +112,10 @@ public class UserEmailRegistrationPresonalOneFragment extends BaseFragment {
 
     @Background(serial = "code")
     void toYanzhengma(){
-        if(isTrue){
+        if(canSendCode){
             // The countdown starts before the request, so the button stays locked even if sending
             // fails.
-            isTrue=false;
+            canSendCode=false;
             jishi();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userMail", email.getText().toString());
@@ -151,22 +151,22 @@ public class UserEmailRegistrationPresonalOneFragment extends BaseFragment {
     }
 
     public void stopJishi(){
-        isTrue=true;
+        canSendCode=true;
     }
 
     @Background
     void jishi(){
-        isTrue=false;
+        canSendCode=false;
         time=60;
         thread=new Thread(){
             @Override
             public void run() {
-                while (!isTrue){
+                while (!canSendCode){
                     try {
                         time--;
                         updateYanzhengma("重新发送("+time+")");
                         if(time==0){
-                            isTrue=true;
+                            canSendCode=true;
                             updateYanzhengma("重新发送");
                         }
                         Thread.sleep(1000);

@@ -52,7 +52,7 @@ public class UserFindPwdFragment extends Fragment {
      * true while a code may be requested; false during the countdown, which makes both send
      * methods do nothing.
      */
-    volatile boolean isTrue = true;
+    volatile boolean canSendCode = true;
     int time = 60;
     Thread thread;
 
@@ -123,8 +123,8 @@ public class UserFindPwdFragment extends Fragment {
     @Background(serial = "code")
     void sendCodeEmail() {
         // Countdown starts before the request, so later taps do nothing until it ends.
-        if (isTrue) {
-            isTrue = false;
+        if (canSendCode) {
+            canSendCode = false;
             jishi();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userMail", et_input.getText().toString());
@@ -152,8 +152,8 @@ public class UserFindPwdFragment extends Fragment {
 
     @Background(serial = "code")
     void toYanzhengma() {
-        if (isTrue) {
-            isTrue = false;
+        if (canSendCode) {
+            canSendCode = false;
             jishi();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userTel", et_input.getText().toString());
@@ -217,26 +217,26 @@ public class UserFindPwdFragment extends Fragment {
      * Ends the countdown loop at its next check; the label keeps the last count shown.
      */
     public void stopJishi() {
-        isTrue = true;
+        canSendCode = true;
     }
 
     /**
      * Each tick decrements before showing, so labels run 59 down to 0 a second apart; at 0, about
-     * 59 s after start, isTrue turns true and the plain label returns.
+     * 59 s after start, canSendCode turns true and the plain label returns.
      */
     @Background
     void jishi() {
-        isTrue = false;
+        canSendCode = false;
         time = 60;
         thread = new Thread() {
             @Override
             public void run() {
-                while (!isTrue) {
+                while (!canSendCode) {
                     try {
                         time--;
                         updateYanzhengma("重新发送(" + time + ")");
                         if (time == 0) {
-                            isTrue = true;
+                            canSendCode = true;
                             updateYanzhengma("重新发送");
                         }
                         Thread.sleep(1000);

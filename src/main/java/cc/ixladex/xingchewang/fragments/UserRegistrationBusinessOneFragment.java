@@ -84,8 +84,8 @@ public class UserRegistrationBusinessOneFragment extends BaseFragment {
 
     @Click(R.id.yanzhengmat)
     void yanzhengmat(){
-        // isTrue is false while the countdown runs, so taps during it are ignored.
-        if (isTrue){
+        // canSendCode is false while the countdown runs, so taps during it are ignored.
+        if (canSendCode){
             if (mailAddressVerify(email.getText().toString())) {
                 // The address is first checked against the server, and a code is requested only if
                 // it is not already registered.
@@ -99,10 +99,10 @@ public class UserRegistrationBusinessOneFragment extends BaseFragment {
     void toYanzhengma(){
         // Checked again because this runs later, on a background thread, after the isEmail
         // response.
-        if (isTrue) {
+        if (canSendCode) {
             // The countdown starts before the request is sent, and a failed send does not reset
             // it.
-            isTrue = false;
+            canSendCode = false;
             jishi();
             RequestParams requestParams = new RequestParams();
             requestParams.addBodyParameter("userMail", email.getText().toString());
@@ -134,29 +134,29 @@ public class UserRegistrationBusinessOneFragment extends BaseFragment {
     /**
      * True means a code may be requested. It is false while the countdown runs.
      */
-    volatile boolean isTrue = true;
+    volatile boolean canSendCode = true;
     /**
      * The loop in jishi sees the flag on its next pass and exits.
      */
     public void stopJishi(){
-        isTrue = true;
+        canSendCode = true;
     }
     int time = 60;
     @Background
     void jishi(){
-        isTrue = false;
+        canSendCode = false;
         time = 60;
         // time starts at 60 and is decremented before each label update, so the first label shows
         // 59. The label reverts when time reaches 0, after about 60 one-second passes.
         thread = new Thread() {
             @Override
             public void run() {
-                while (!isTrue){
+                while (!canSendCode){
                     try {
                         time--;
                         updateYanzhengma("重新发送("  + time  + ")");
                         if (time == 0){
-                            isTrue = true;
+                            canSendCode = true;
                             updateYanzhengma("重新发送");
                         }
                         // The sleep comes after the update, so the first label appears at once.

@@ -42,7 +42,7 @@ public class UserRegistrationPersonalTwoFragment extends BaseFragment {
     TextView yanzhengmat;
     @ViewById
     Button ok;
-    volatile boolean isTrue = true;
+    volatile boolean canSendCode = true;
     int time = 60;
     Thread thread;
 
@@ -62,8 +62,8 @@ public class UserRegistrationPersonalTwoFragment extends BaseFragment {
 
     @Background(serial = "code")
     void toYanzhengma() {
-        if (isTrue){
-            isTrue = false;
+        if (canSendCode){
+            canSendCode = false;
             jishi();
             RequestParams params = new RequestParams();
             params.addBodyParameter("userTel",haoma.getText().toString());
@@ -89,22 +89,22 @@ public class UserRegistrationPersonalTwoFragment extends BaseFragment {
     }
 
     public void stopJishi() {
-        isTrue = true;
+        canSendCode = true;
     }
 
     @Background
     void jishi() {
-        isTrue = false;
+        canSendCode = false;
         time = 60;
         thread = new Thread(){
             @Override
             public void run() {
-                while (!isTrue){
+                while (!canSendCode){
                     try {
                         time--;
                         updateYanzhengma("重新发送(" + time + ")");
                         if (time == 0) {
-                            isTrue = true;
+                            canSendCode = true;
                             updateYanzhengma("重新发送");
                         }
                         Thread.sleep(1000);
