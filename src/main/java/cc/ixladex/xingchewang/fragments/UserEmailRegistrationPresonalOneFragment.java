@@ -123,8 +123,8 @@ public class UserEmailRegistrationPresonalOneFragment extends BaseFragment {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                    Gson gosn = new Gson();
-                    Status status = gosn.fromJson(responseInfo.result, Status.class);
+                    Gson gson = new Gson();
+                    Status status = gson.fromJson(responseInfo.result, Status.class);
 
                     if (status.getCode() == 200) {//成功
                         showToast("邮箱验证码发送成功，请注意查收");
@@ -203,8 +203,8 @@ public class UserEmailRegistrationPresonalOneFragment extends BaseFragment {
                 Log.i("aaa", responseInfo.result);
                 dialog.dismiss();
 
-                Gson gosn = new Gson();
-                IsRegist status = gosn.fromJson(responseInfo.result, IsRegist.class);
+                Gson gson = new Gson();
+                IsRegist status = gson.fromJson(responseInfo.result, IsRegist.class);
 
                 if (status.code == 200) {//成功
                     if (status.isEmail == 1) {//已注册

@@ -134,8 +134,8 @@ public class UserFindPwdFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    Gson gosn = new Gson();
-                    Status status = gosn.fromJson(responseInfo.result, Status.class);
+                    Gson gson = new Gson();
+                    Status status = gson.fromJson(responseInfo.result, Status.class);
                     if (status.getCode() == 200) {
                         showToast("邮箱验证码发送成功，请注意查收");
                     } else showToast(status.getMessage());
@@ -161,8 +161,8 @@ public class UserFindPwdFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    Gson gosn = new Gson();
-                    Status status = gosn.fromJson(responseInfo.result, Status.class);
+                    Gson gson = new Gson();
+                    Status status = gson.fromJson(responseInfo.result, Status.class);
                     // The phone path shows the server's message whatever the code.
                     showToast(status.getMessage());
 
@@ -189,8 +189,8 @@ public class UserFindPwdFragment extends Fragment {
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Gson gosn = new Gson();
-                Status status = gosn.fromJson(responseInfo.result, Status.class);
+                Gson gson = new Gson();
+                Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
                     showToast("密码已随机重置，已发送至您的手机或邮箱");
                     mainActivity.backFragment();

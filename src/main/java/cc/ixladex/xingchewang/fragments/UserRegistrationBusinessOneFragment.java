@@ -109,8 +109,8 @@ public class UserRegistrationBusinessOneFragment extends BaseFragment {
             ServerRequest.send("user/registerCode", requestParams, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    Gson gosn = new Gson();
-                    Status status = gosn.fromJson(responseInfo.result, Status.class);
+                    Gson gson = new Gson();
+                    Status status = gson.fromJson(responseInfo.result, Status.class);
                     if (status.getCode() == 200){
                         showToast("邮箱验证码发送成功，请注意查收");
                     }else {
@@ -184,8 +184,8 @@ public class UserRegistrationBusinessOneFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("aaa",responseInfo.result);
                 dialog.dismiss();
-                Gson gosn = new Gson();
-                IsRegist status = gosn.fromJson(responseInfo.result, IsRegist.class);
+                Gson gson = new Gson();
+                IsRegist status = gson.fromJson(responseInfo.result, IsRegist.class);
                 if (status.code == 200) {
                     // A value of 1 means the address is taken. Any other value goes on to request
                     // a code.

@@ -70,8 +70,8 @@ public class UserRegistrationPersonalTwoFragment extends BaseFragment {
             ServerRequest.send("user/registerCode", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    Gson gosn = new Gson();
-                    Status status = gosn.fromJson(responseInfo.result, Status.class);
+                    Gson gson = new Gson();
+                    Status status = gson.fromJson(responseInfo.result, Status.class);
                     showToast(status.getMessage());
                 }
 

@@ -81,8 +81,8 @@ public class UserRegistrationPresonalOneFragment extends BaseFragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("aaa", responseInfo.result);
                 dialog.dismiss();
-                Gson gosn = new Gson();
-                IsRegist status = gosn.fromJson(responseInfo.result, IsRegist.class);
+                Gson gson = new Gson();
+                IsRegist status = gson.fromJson(responseInfo.result, IsRegist.class);
                 if (status.code == 200) {
                     if (status.isMobile == 1) {
                         showToast("手机号已注册");

@@ -69,8 +69,8 @@ public class UserUpdatePwdFragment extends Fragment {
             ServerRequest.send("user/upPwd", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    Gson gosn = new Gson();
-                    Status status = gosn.fromJson(responseInfo.result, Status.class);
+                    Gson gson = new Gson();
+                    Status status = gson.fromJson(responseInfo.result, Status.class);
                     if(status.getCode() == 200){
                         showToast("修改成功");
                         mainActivity.backFragment();
