@@ -189,12 +189,12 @@ public class ShopInfoUpdateFragment extends BaseFragment {
         tel.setText(userLogin.getData().getUserComTel());
         dizhi.setText(userLogin.getData().getUserComAddress());
 
-        String aa=userLogin.getData().getNeirong();
-        if(aa==null)
-            aa="";
+        String neirong=userLogin.getData().getNeirong();
+        if(neirong==null)
+            neirong="";
         // A null description becomes an empty page. The null base URL means the HTML has no origin
         // for relative links.
-        wb_shop.loadDataWithBaseURL(null,aa,"text/html", "utf-8", null);
+        wb_shop.loadDataWithBaseURL(null,neirong,"text/html", "utf-8", null);
     }
 
     List<Area.data> quyuList;

@@ -92,11 +92,11 @@ public class UserRegistrationBusinessTwoFragment extends BaseFragment {
      * type 1, 2 or 3 selects which field and label receive the server path. Any other value
      * updates nothing.
      */
-    void upImage(String url, final int type){
+    void upImage(String path, final int type){
         dialogText.setText("正在上传");
         dialog.show();
         RequestParams params = new RequestParams();
-        params.addBodyParameter("file", new File(url));
+        params.addBodyParameter("file", new File(path));
         ServerRequest.send("file/picture", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
