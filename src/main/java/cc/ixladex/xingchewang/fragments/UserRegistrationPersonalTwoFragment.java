@@ -56,7 +56,7 @@ public class UserRegistrationPersonalTwoFragment extends BaseFragment {
         getMainActivity().backFragment();
     }
     @Click(R.id.yanzhengmat)
-    void yanzhengmae(){
+    void yanzhengmat(){
         toYanzhengma();
     }
 
