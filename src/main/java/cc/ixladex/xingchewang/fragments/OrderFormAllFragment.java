@@ -1,6 +1,7 @@
 package cc.ixladex.xingchewang.fragments;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -65,8 +66,7 @@ public class OrderFormAllFragment extends BaseFragment {
                 0xffffff00,
                 0xff00ff00
         });
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, LocalDisplay.dp2px(15), 0, LocalDisplay.dp2px(10));
         header.setPtrFrameLayout(ptrFrameLayout);
         // The loading state shows for at least 1000 ms, and the header then takes 1500 ms to

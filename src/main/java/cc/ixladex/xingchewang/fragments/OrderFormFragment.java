@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -185,8 +186,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
             final MaterialHeader header = new MaterialHeader(getActivity());
             // ARGB colours that the material header cycles through while it spins.
             header.setColorSchemeColors(new int[]{0xffff0000, 0xff0000ff, 0xffffff00, 0xff00ff00});
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+            header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The header gets 15 dp of top padding and 10 dp of bottom padding, converted to
             // pixels for the current screen density.
             header.setPadding(0, LocalDisplay.dp2px(15), 0, LocalDisplay.dp2px(10));

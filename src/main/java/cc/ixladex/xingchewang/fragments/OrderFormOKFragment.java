@@ -1,6 +1,7 @@
 package cc.ixladex.xingchewang.fragments;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -59,7 +60,7 @@ public class OrderFormOKFragment extends BaseFragment {
         //红、蓝、黄、绿
         int[] colors = new int[]{-65536, -16776961, -256, -16711936};
         header.setColorSchemeColors(colors);
-        header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+        header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, LocalDisplay.dp2px(15), 0, LocalDisplay.dp2px(10));
         header.setPtrFrameLayout(ptrFrameLayout);
         ptrFrameLayout.setLoadingMinTime(1000);
