@@ -1,5 +1,6 @@
 package cc.ixladex.xingchewang.fragments;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -61,10 +62,10 @@ public class OrderFormAllFragment extends BaseFragment {
     void init() {
         MaterialHeader header = new MaterialHeader(getActivity());
         header.setColorSchemeColors(new int[]{
-                0xffff0000,
-                0xff0000ff,
-                0xffffff00,
-                0xff00ff00
+                Color.RED,
+                Color.BLUE,
+                Color.YELLOW,
+                Color.GREEN
         });
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, LocalDisplay.dp2px(15), 0, LocalDisplay.dp2px(10));

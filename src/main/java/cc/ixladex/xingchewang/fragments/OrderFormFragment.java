@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -185,7 +186,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
             regist = true;
             final MaterialHeader header = new MaterialHeader(getActivity());
             // ARGB colours that the material header cycles through while it spins.
-            header.setColorSchemeColors(new int[]{0xffff0000, 0xff0000ff, 0xffffff00, 0xff00ff00});
+            header.setColorSchemeColors(new int[]{Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN});
             header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // The header gets 15 dp of top padding and 10 dp of bottom padding, converted to
             // pixels for the current screen density.

@@ -1,5 +1,6 @@
 package cc.ixladex.xingchewang.fragments;
 
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -58,7 +59,7 @@ public class OrderFormOKFragment extends BaseFragment {
     void init() {
         MaterialHeader header = new MaterialHeader(getActivity());
         //红、蓝、黄、绿
-        int[] colors = new int[]{-65536, -16776961, -256, -16711936};
+        int[] colors = new int[]{Color.RED, Color.BLUE, Color.YELLOW, Color.GREEN};
         header.setColorSchemeColors(colors);
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setPadding(0, LocalDisplay.dp2px(15), 0, LocalDisplay.dp2px(10));
