@@ -180,12 +180,12 @@ public class OrderFormAllFragment extends BaseFragment {
                                 helper.getView(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        OrderSubmitFragment_ orderInfoFragment_ = new OrderSubmitFragment_();
+                                        OrderSubmitFragment_ orderSubmitFragment_ = new OrderSubmitFragment_();
                                         // The position is read from the helper when the click
                                         // happens, not when the row is bound. A recycled row then
                                         // opens the order it currently shows.
-                                        orderInfoFragment_.setDatum(list.get(helper.getPosition()));
-                                        mainActivity_.addFragmentToMap(OrderSubmitFragment_.class, orderInfoFragment_);
+                                        orderSubmitFragment_.setDatum(list.get(helper.getPosition()));
+                                        mainActivity_.addFragmentToMap(OrderSubmitFragment_.class, orderSubmitFragment_);
                                         mainActivity_.showFragment(OrderSubmitFragment_.class);
                                     }
                                 });
@@ -294,9 +294,9 @@ public class OrderFormAllFragment extends BaseFragment {
                             helper.getView(R.id.pingjia).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    PingJiaFragment_ orderInfoFragment_ = new PingJiaFragment_();
-                                    orderInfoFragment_.setDatum(item);
-                                    mainActivity_.addFragmentToMap(PingJiaFragment_.class, orderInfoFragment_);
+                                    PingJiaFragment_ pingJiaFragment_ = new PingJiaFragment_();
+                                    pingJiaFragment_.setDatum(item);
+                                    mainActivity_.addFragmentToMap(PingJiaFragment_.class, pingJiaFragment_);
                                     mainActivity_.showFragment(PingJiaFragment_.class);
                                 }
                             });

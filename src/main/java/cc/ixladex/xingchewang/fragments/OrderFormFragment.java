@@ -482,9 +482,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                         helper.getView(R.id.pingjia).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PingJiaFragment_ orderInfoFragment_ = new PingJiaFragment_();
-                                orderInfoFragment_.setDatum(item);
-                                ((MainActivity_) getActivity()).addFragmentToMap(PingJiaFragment_.class, orderInfoFragment_);
+                                PingJiaFragment_ pingJiaFragment_ = new PingJiaFragment_();
+                                pingJiaFragment_.setDatum(item);
+                                ((MainActivity_) getActivity()).addFragmentToMap(PingJiaFragment_.class, pingJiaFragment_);
                                 ((MainActivity_) getActivity()).showFragment(PingJiaFragment_.class);
                             }
                         });
@@ -813,9 +813,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                         helper.getView(R.id.pingjia).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PingJiaFragment_ orderInfoFragment_ = new PingJiaFragment_();
-                                orderInfoFragment_.setDatum(item);
-                                ((MainActivity_) getActivity()).addFragmentToMap(PingJiaFragment_.class, orderInfoFragment_);
+                                PingJiaFragment_ pingJiaFragment_ = new PingJiaFragment_();
+                                pingJiaFragment_.setDatum(item);
+                                ((MainActivity_) getActivity()).addFragmentToMap(PingJiaFragment_.class, pingJiaFragment_);
                                 ((MainActivity_) getActivity()).showFragment(PingJiaFragment_.class);
                             }
                         });

@@ -179,12 +179,12 @@ public class OrderFormNOFragment extends BaseFragment {
                             helper.getView(R.id.tv_pay).setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    OrderSubmitFragment_ orderInfoFragment_ = new OrderSubmitFragment_();
+                                    OrderSubmitFragment_ orderSubmitFragment_ = new OrderSubmitFragment_();
                                     // The position is read at click time, not captured when the
                                     // row is bound, so a recycled row opens the order it currently
                                     // shows.
-                                    orderInfoFragment_.setDatum(list.get(helper.getPosition()));
-                                    mainActivity_.addFragmentToMap(OrderSubmitFragment_.class, orderInfoFragment_);
+                                    orderSubmitFragment_.setDatum(list.get(helper.getPosition()));
+                                    mainActivity_.addFragmentToMap(OrderSubmitFragment_.class, orderSubmitFragment_);
                                     mainActivity_.showFragment(OrderSubmitFragment_.class);
                                 }
                             });

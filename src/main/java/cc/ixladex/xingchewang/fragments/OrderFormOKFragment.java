@@ -191,12 +191,12 @@ public class OrderFormOKFragment extends BaseFragment {
                         helper.getView(R.id.pingjia).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                PingJiaFragment_ orderInfoFragment_ = new PingJiaFragment_();
+                                PingJiaFragment_ pingJiaFragment_ = new PingJiaFragment_();
                                 // item is captured when the row is bound. The listener is set
                                 // again on every bind while the button shows, so it follows the
                                 // order the row currently holds.
-                                orderInfoFragment_.setDatum(item);
-                                mainActivity_.addFragmentToMap(PingJiaFragment_.class, orderInfoFragment_);
+                                pingJiaFragment_.setDatum(item);
+                                mainActivity_.addFragmentToMap(PingJiaFragment_.class, pingJiaFragment_);
                                 mainActivity_.showFragment(PingJiaFragment_.class);
                             }
                         });
