@@ -89,13 +89,13 @@ public class OrderFormAllFragment extends BaseFragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull-to-refresh always restarts from page 0 before reloading.
                 pageIndex = 0;
-                getOrderLisr();
+                getOrderList();
             }
         });
-        getOrderLisr();
+        getOrderList();
     }
 
-    void getOrderLisr() {
+    void getOrderList() {
         // Guards both levels before any getData() call further down, which dereferences without
         // checking again.
         if (UserInfo.getUserLogin() == null || UserInfo.getUserLogin().getData() == null) {
@@ -350,7 +350,7 @@ public class OrderFormAllFragment extends BaseFragment {
                     showToast("申请退款成功");
                     // A successful refund request reloads the list, so the row picks up its new
                     // state from the server.
-                    getOrderLisr();
+                    getOrderList();
                 }else{
                     showToast("申请退款失败");
                 }
@@ -375,7 +375,7 @@ public class OrderFormAllFragment extends BaseFragment {
                 Status status = gson.fromJson(responseInfo.result,Status.class);
                 if (status.getCode() == 200){
                     showToast("操作成功");
-                    getOrderLisr();
+                    getOrderList();
                 }else{
                     showToast("操作失败");
                 }
@@ -400,7 +400,7 @@ public class OrderFormAllFragment extends BaseFragment {
                     showToast("订单已完成");
                     // A successful completion reloads the list. A failure shows the server's
                     // message appended to the toast.
-                    getOrderLisr();
+                    getOrderList();
                 }else{
                     showToast("操作失败"+status.getMessage());
                 }

@@ -101,7 +101,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
     int pageIndex = 0;
     int pageSize = 10000;
     /**
-     * Sent to the server as orderEnd. The tabs only ever set 0 or 2. getOrderLisr rewrites 1 to 2
+     * Sent to the server as orderEnd. The tabs only ever set 0 or 2. getOrderList rewrites 1 to 2
      * when serverType is 0.
      */
     public int ordertype = 0;
@@ -208,9 +208,9 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
 
                 @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
-                    // The header closes only when a getOrderLisr callback calls refreshComplete.
+                    // The header closes only when a getOrderList callback calls refreshComplete.
                     pageIndex = 0;
-                    getOrderLisr();
+                    getOrderList();
                 }
             });
 
@@ -223,8 +223,8 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
             dialogText = (TextView) dialogLayout.findViewById(R.id.text);
             dialog.setContentView(dialogLayout);
             dialog.setCanceledOnTouchOutside(false);
-            // This must come after the dialog is built, because getOrderLisr shows it.
-            getOrderLisr();
+            // This must come after the dialog is built, because getOrderList shows it.
+            getOrderList();
 
         }
     }
@@ -246,7 +246,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                     list.clear();
                     adapter.clear();
                 }
-                getOrderLisr();
+                getOrderList();
                 break;
             case R.id.tv_order_yanche:
                 selectFalseAll();
@@ -257,7 +257,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                     list.clear();
                     adapter.clear();
                 }
-                getOrderLisr();
+                getOrderList();
                 break;
             case R.id.tv_order_baoxian:
                 selectFalseAll();
@@ -268,7 +268,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                     list.clear();
                     adapter.clear();
                 }
-                getOrderLisr();
+                getOrderList();
                 break;
             case R.id.tab_no:
                 selectFalseAlltab();
@@ -279,7 +279,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                     list.clear();
                     adapter.clear();
                 }
-                getOrderLisr();
+                getOrderList();
                 break;
             case R.id.tab_ok:
                 selectFalseAlltab();
@@ -291,7 +291,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                     list.clear();
                     adapter.clear();
                 }
-                getOrderLisr();
+                getOrderList();
                 break;
         }
     }
@@ -314,7 +314,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
         @Override
         public void onReceive(Context context, Intent intent) {
             pageIndex = 0;
-            getOrderLisr();
+            getOrderList();
         }
     };
 
@@ -339,7 +339,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
      * serverType 0 uses updateUiNo or updateUiOk, 1 uses jianCeZhanNo or jianCeZhanOk(..., 1), and
      * 2 uses baoXianNo or jianCeZhanOk(..., 0). Any other serverType leaves the list untouched.
      */
-    void getOrderLisr() {
+    void getOrderList() {
 
         if (UserInfo.getUserLogin() == null || UserInfo.getUserLogin().getData() == null) {
             showToast("请登录");
@@ -1193,7 +1193,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                             Status status = gson.fromJson(responseInfo.result, Status.class);
                             if (status.getCode() == 200) {
                                 showToast("操作成功");
-                                getOrderLisr();
+                                getOrderList();
                             } else {
                                 showToast("操作失败");
                             }
@@ -1249,7 +1249,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
                     showToast("操作成功");
-                    getOrderLisr();
+                    getOrderList();
                 } else {
                     showToast("操作失败");
                 }
@@ -1280,7 +1280,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 Gson gson = new Gson();
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
-                    getOrderLisr();
+                    getOrderList();
                 } else {
                     showToast("操作失败");
                 }
@@ -1312,7 +1312,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 Gson gson = new Gson();
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
-                    getOrderLisr();
+                    getOrderList();
                 }
             }
 
@@ -1445,7 +1445,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                             Status status = gson.fromJson(responseInfo.result, Status.class);
                             if (status.getCode() == 200) {
                                 showToast("操作成功");
-                                getOrderLisr();
+                                getOrderList();
                             } else {
                                 showToast("操作失败");
                             }
@@ -1479,7 +1479,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
                     showToast("申请退款成功");
-                    getOrderLisr();
+                    getOrderList();
                 } else {
                     showToast("申请退款失败");
                 }
@@ -1509,7 +1509,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
                     showToast("操作成功");
-                    getOrderLisr();
+                    getOrderList();
                 } else {
                     showToast("操作失败");
                 }
@@ -1538,7 +1538,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
                     showToast("订单已完成");
-                    getOrderLisr();
+                    getOrderList();
                 } else {
                     showToast("操作失败" + status.getMessage());
                 }

@@ -83,11 +83,11 @@ public class OrderFormNOFragment extends BaseFragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull always reloads from the first page.
                 pageIndex = 0;
-                getOrderLisr();
+                getOrderList();
             }
         });
         // The first load runs as soon as the views are injected, without waiting for a pull.
-        getOrderLisr();
+        getOrderList();
     }
 
     /**
@@ -95,7 +95,7 @@ public class OrderFormNOFragment extends BaseFragment {
      * reads the orders the account earns from. With no login data or any other type, it shows the
      * login prompt and sends no request.
      */
-    void getOrderLisr() {
+    void getOrderList() {
         if (UserInfo.getUserLogin() == null || UserInfo.getUserLogin().getData() == null) {
             showToast("请登录");
             ptrFrameLayout.refreshComplete();
@@ -289,7 +289,7 @@ public class OrderFormNOFragment extends BaseFragment {
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
                     showToast("申请退款成功");
-                    getOrderLisr();
+                    getOrderList();
                 } else {
                     showToast("申请退款失败");
                 }
@@ -318,7 +318,7 @@ public class OrderFormNOFragment extends BaseFragment {
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
                     showToast("订单已完成");
-                    getOrderLisr();
+                    getOrderList();
                 } else {
                     // The server's message is appended so the toast says why the request was
                     // refused.

@@ -79,17 +79,17 @@ public class OrderFormOKFragment extends BaseFragment {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // A pull always reloads from the first page.
                 pageIndex = 0;
-                getOrderLisr();
+                getOrderList();
             }
         });
-        getOrderLisr();
+        getOrderList();
     }
 
     /**
      * Type 1 reads the orders the user paid for, and type 2 reads income orders. With missing
      * login data or any other type, it shows the login prompt and sends nothing.
      */
-    void getOrderLisr() {
+    void getOrderList() {
         if (UserInfo.getUserLogin() == null || UserInfo.getUserLogin().getData() == null) {
             showToast("请登录");
             ptrFrameLayout.refreshComplete();
@@ -246,7 +246,7 @@ public class OrderFormOKFragment extends BaseFragment {
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
                     showToast("申请退款成功");
-                    getOrderLisr();
+                    getOrderList();
                 } else {
                     showToast("申请退款失败");
                 }
@@ -274,7 +274,7 @@ public class OrderFormOKFragment extends BaseFragment {
                 Status status = gson.fromJson(responseInfo.result, Status.class);
                 if (status.getCode() == 200) {
                     showToast("操作成功");
-                    getOrderLisr();
+                    getOrderList();
                 } else {
                     showToast("操作失败");
                 }
