@@ -112,7 +112,7 @@ public class PingJiaFragment extends BaseFragment {
 
         // star is 0 here, so the yellow bar starts at zero width regardless of the gray bar's
         // measured width.
-        startsLength(ll_stars_gray, ll_stars_yellow, star);
+        starsLength(ll_stars_gray, ll_stars_yellow, star);
 
         // The yellow bar overlays the gray one, so the nth star of either colour selects n. This
         // lets a tap lower the rating as well as raise it.
@@ -142,27 +142,27 @@ public class PingJiaFragment extends BaseFragment {
                 case R.id.iv_star_gray1:
                 case R.id.iv_star_yellow1:
                     star = 1;
-                    startsLength(ll_stars_gray, ll_stars_yellow, star);
+                    starsLength(ll_stars_gray, ll_stars_yellow, star);
                     break;
                 case R.id.iv_star_gray2:
                 case R.id.iv_star_yellow2:
                     star = 2;
-                    startsLength(ll_stars_gray, ll_stars_yellow, star);
+                    starsLength(ll_stars_gray, ll_stars_yellow, star);
                     break;
                 case R.id.iv_star_gray3:
                 case R.id.iv_star_yellow3:
                     star = 3;
-                    startsLength(ll_stars_gray, ll_stars_yellow, star);
+                    starsLength(ll_stars_gray, ll_stars_yellow, star);
                     break;
                 case R.id.iv_star_gray4:
                 case R.id.iv_star_yellow4:
                     star = 4;
-                    startsLength(ll_stars_gray, ll_stars_yellow, star);
+                    starsLength(ll_stars_gray, ll_stars_yellow, star);
                     break;
                 case R.id.iv_star_gray5:
                 case R.id.iv_star_yellow5:
                     star = 5;
-                    startsLength(ll_stars_gray, ll_stars_yellow, star);
+                    starsLength(ll_stars_gray, ll_stars_yellow, star);
                     break;
 
             }
@@ -235,7 +235,7 @@ public class PingJiaFragment extends BaseFragment {
     /**
      * Sizes the yellow star bar to cover step fifths of the gray bar's width.
      */
-    private void startsLength(LinearLayout linearLayoutGray,
+    private void starsLength(LinearLayout linearLayoutGray,
                               LinearLayout linearLayoutYellow, int step) {
         // The gray bar's measured width is the full five-star width. For example, 300 px with step
         // 3 gives 300 * 3 / 5 = 180 px. Multiplying first loses less to integer division: 298 * 3
