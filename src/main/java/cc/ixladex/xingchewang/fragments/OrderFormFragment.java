@@ -1336,10 +1336,10 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
         final EditText et_address = (EditText) alDialog.findViewById(R.id.et_address);
         final EditText et_tel = (EditText) alDialog.findViewById(R.id.et_tel);
         final EditText et_name = (EditText) alDialog.findViewById(R.id.et_name);
-        final TextView et_date = (TextView) alDialog.findViewById(R.id.tv_date);
+        final TextView tv_date = (TextView) alDialog.findViewById(R.id.tv_date);
         TextView tv_submit = (TextView) alDialog.findViewById(R.id.tv_submit);
         alDialog.show();
-        et_date.setOnClickListener(new View.OnClickListener() {
+        tv_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The picker opens on today's date.
@@ -1350,7 +1350,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                             public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {
                                 // DatePicker months count from 0, so 1 is added. The result is not
                                 // zero-padded: month 2 and day 5 give "...-3-5".
-                                et_date.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
+                                tv_date.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
                             }
                         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
                 dialog.show();
@@ -1362,7 +1362,7 @@ public class OrderFormFragment extends Fragment implements View.OnClickListener 
                 String bxPsDizhi = et_address.getText().toString().trim();
                 String bxPsTel = et_tel.getText().toString().trim();
                 String bxPsName = et_name.getText().toString().trim();
-                String bxPsDate = et_date.getText().toString().trim();
+                String bxPsDate = tv_date.getText().toString().trim();
                 if (bxPsDizhi.equals("")) {
                     showToast("请输入地址");
 
