@@ -53,7 +53,7 @@ import java.util.List;
  * sets the order with setDatum before the page is shown, and may pass the list filters
  * (setOrdertype, setServerType) and pay mode (setIsPay). serverType 0 is a putong order, 1 a
  * yanche booking and 2 a baoxian inquiry; rows that do not belong to the order's kind are hidden.
- * The view binding lives in the committed OrderInfoFragment_, which calls init last.
+ * The view binding lives in OrderInfoFragment_, which calls init last.
  */
 @EFragment(R.layout.fragment_order_info)
 public class OrderInfoFragment extends BaseFragment {
