@@ -39,10 +39,10 @@ public final class JczCarNumberList_ extends JczCarNumberList
     {
         // Makes this fragment's notifier the current one so init_ registers the listener on it.
         // The previous notifier is put back afterwards.
-        OnViewChangedNotifier onviewchangednotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         init_(bundle);
         super.onCreate(bundle);
-        OnViewChangedNotifier.replaceNotifier(onviewchangednotifier);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -204,9 +204,9 @@ public final class JczCarNumberList_ extends JczCarNumberList
         public JczCarNumberList build()
         {
             // Arguments collected by the builder become the fragment's arguments bundle.
-            JczCarNumberList_ jcznumberlist_ = new JczCarNumberList_();
-            jcznumberlist_.setArguments(args);
-            return jcznumberlist_;
+            JczCarNumberList_ fragment_ = new JczCarNumberList_();
+            fragment_.setArguments(args);
+            return fragment_;
         }
 
         public FragmentBuilder_()
