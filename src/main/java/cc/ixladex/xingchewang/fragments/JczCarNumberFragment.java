@@ -113,14 +113,14 @@ public class JczCarNumberFragment extends BaseFragment {
 
     @Click(R.id.submit)
     void submit(){
-        setPrice();
+        setCarNumber();
     }
 
     /**
      * Values are sent trimmed but otherwise as typed, so an empty field goes out as an empty
      * string. et_timeN pairs with the parameter timeN.
      */
-    void setPrice(){
+    void setCarNumber(){
         String time1=et_time1.getText().toString().trim();
         String time2=et_time2.getText().toString().trim();
         String time3=et_time3.getText().toString().trim();
