@@ -145,7 +145,7 @@ public class JianCeZhanSubmitFragment extends BaseFragment {
 
 
     @Click(R.id.tv_submit)
-    void submitBaoXian() {
+    void submitJianCe() {
         // The checks run in order and stop at the first one that fails, so each tap shows only one
         // toast.
         String carNum = et_carNum.getText().toString().trim();
@@ -191,13 +191,13 @@ public class JianCeZhanSubmitFragment extends BaseFragment {
                         mainActivity.backFragment();
                         mainActivity.backFragment();
                         mainActivity.backFragment();
-                        MainFragment_ indexFragment
+                        MainFragment_ mainFragment
                                 = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                         // orderType 2 makes onOrderFrome set serverType 1 on the order list; it is
                         // put back to 1 after this refresh.
-                        indexFragment.orderType = 2;
-                        indexFragment.onOrderFrome();
-                        indexFragment.orderType = 1;
+                        mainFragment.orderType = 2;
+                        mainFragment.onOrderFrome();
+                        mainFragment.orderType = 1;
                     } else {
                         showToast(order.message);
                     }
