@@ -114,7 +114,7 @@ public class AddYancheServerFragment extends BaseFragment {
     /**
      * Reads the current brandId, so the province must be set before this is called.
      */
-    void getShengList() {//获取所选省份的 ‘市’ 列表
+    void getCityList() {//获取所选省份的 ‘市’ 列表
         RequestParams params = new RequestParams();
         params.addBodyParameter("brandId", brandId + "");
         params.addBodyParameter("pageSize", 1000 + "");
@@ -282,13 +282,13 @@ public class AddYancheServerFragment extends BaseFragment {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    // brandId must be set before getShengList, because that request reads it.
+                    // brandId must be set before getCityList, because that request reads it.
                     // A city of the earlier province is cleared.
                     tv_choose.setText(brandList.get(position).getBrand());
                     brandId = brandList.get(position).getBrandid();
                     tv_city.setText("");
                     cityId = -1;
-                    getShengList();
+                    getCityList();
                     alDialog.dismiss();
                 }
             });
