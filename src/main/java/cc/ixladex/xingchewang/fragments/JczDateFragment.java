@@ -91,7 +91,7 @@ public class JczDateFragment extends BaseFragment {
 
 	private Dialog onCreateDialog(final boolean start) {
 		c = Calendar.getInstance();
-		Dialog dialog = new DatePickerDialog(getActivity(),
+		return new DatePickerDialog(getActivity(),
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker dp, int year,
@@ -133,7 +133,6 @@ public class JczDateFragment extends BaseFragment {
 					}
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
-		return dialog;
 	}
 
 	// 比较两个时间段先后

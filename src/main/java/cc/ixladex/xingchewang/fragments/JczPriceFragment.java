@@ -83,7 +83,7 @@ public class JczPriceFragment extends BaseFragment {
 
 	private Dialog onCreateDialog(final boolean start) {
 		c = Calendar.getInstance();
-		Dialog dialog = new DatePickerDialog(getActivity(),
+		return new DatePickerDialog(getActivity(),
 				new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker dp, int year,
@@ -128,7 +128,6 @@ public class JczPriceFragment extends BaseFragment {
 					}
 				}, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
 				c.get(Calendar.DAY_OF_MONTH));
-		return dialog;
 	}
 
 	@Click(R.id.next)
