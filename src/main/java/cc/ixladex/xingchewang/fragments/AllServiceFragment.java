@@ -246,9 +246,9 @@ public class AllServiceFragment extends BaseFragment {
                 // on tap.
                 switch (lis.get(position - 1).getLeixing()) {
                     case 0:
-                        ServerCarFragment_ serverInfoFragments = new ServerCarFragment_();
-                        serverInfoFragments.setUserId(datum);
-                        mainActivity.addFragmentToMap(ServerCarFragment_.class, serverInfoFragments);
+                        ServerCarFragment_ serverCarFragment = new ServerCarFragment_();
+                        serverCarFragment.setUserId(datum);
+                        mainActivity.addFragmentToMap(ServerCarFragment_.class, serverCarFragment);
                         mainActivity.showFragment(ServerCarFragment_.class);
                         break;
 

@@ -201,11 +201,11 @@ public class BaoXianDetailFragment extends BaseFragment {
                             if (datum != null) {
                                 mainActivity.backFragment();
                             }
-                            MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
+                            MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                             // orderType is set to 3 only for this refresh and then put back to 1.
-                            indexFragment.orderType = 3;
-                            indexFragment.onOrderFrome();
-                            indexFragment.orderType = 1;
+                            mainFragment.orderType = 3;
+                            mainFragment.onOrderFrome();
+                            mainFragment.orderType = 1;
 
                             // Unchecked "all" means a payment page follows. It is opened with
                             // order type 0 and service type 2.

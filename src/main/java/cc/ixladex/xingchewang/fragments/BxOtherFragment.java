@@ -115,8 +115,8 @@ public class BxOtherFragment extends BaseFragment {
                         if (datum != null) {
                             mainActivity.backFragment();
                         }
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                        indexFragment.onOrderFrome();
+                        MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
+                        mainFragment.onOrderFrome();
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);
                         mainActivity.addFragmentToMap(OrderInfoFragment_.class, payFragment);

@@ -599,15 +599,15 @@ public class IndexFragment extends Fragment {
                 mainActivity.showFragment(AllServiceFragment_.class);
                 break;
             case 1:
-                JianCeZhanDetailFragment_ serverInfoFragment = new JianCeZhanDetailFragment_();
-                serverInfoFragment.setUserId(goodSJ);
-                mainActivity.addFragmentToMap(JianCeZhanDetailFragment_.class, serverInfoFragment);
+                JianCeZhanDetailFragment_ jianCeZhanDetailFragment = new JianCeZhanDetailFragment_();
+                jianCeZhanDetailFragment.setUserId(goodSJ);
+                mainActivity.addFragmentToMap(JianCeZhanDetailFragment_.class, jianCeZhanDetailFragment);
                 mainActivity.showFragment(JianCeZhanDetailFragment_.class);
                 break;
             case 2:
-                BaoXianDetailFragment_ serverInfoFragment2 = new BaoXianDetailFragment_();
-                serverInfoFragment2.setUserId(goodSJ);
-                mainActivity.addFragmentToMap(BaoXianDetailFragment_.class, serverInfoFragment2);
+                BaoXianDetailFragment_ bxFragment = new BaoXianDetailFragment_();
+                bxFragment.setUserId(goodSJ);
+                mainActivity.addFragmentToMap(BaoXianDetailFragment_.class, bxFragment);
                 mainActivity.showFragment(BaoXianDetailFragment_.class);
                 break;
         }

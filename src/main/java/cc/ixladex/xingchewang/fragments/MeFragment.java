@@ -378,8 +378,8 @@ public class MeFragment extends Fragment {
                     mainActivity.showFragment(MyYancheServerFragment_.class);
                     break;
                 case 1:// 检测站
-                    JczDateFragment_ jczCarNumber = new JczDateFragment_();
-                    mainActivity.addFragmentToMap(JczDateFragment_.class, jczCarNumber);
+                    JczDateFragment_ jczDateFragment = new JczDateFragment_();
+                    mainActivity.addFragmentToMap(JczDateFragment_.class, jczDateFragment);
                     mainActivity.showFragment(JczDateFragment_.class);
                     break;
                 case 2:// 保险
@@ -575,15 +575,15 @@ public class MeFragment extends Fragment {
                 mainActivity.showFragment(AllServiceFragment_.class);
                 break;
             case 1:
-                JianCeZhanDetailFragment_ serverInfoFragment = new JianCeZhanDetailFragment_();
-                serverInfoFragment.setUserId(shop);
-                mainActivity.addFragmentToMap(JianCeZhanDetailFragment_.class, serverInfoFragment);
+                JianCeZhanDetailFragment_ jianCeZhanDetailFragment = new JianCeZhanDetailFragment_();
+                jianCeZhanDetailFragment.setUserId(shop);
+                mainActivity.addFragmentToMap(JianCeZhanDetailFragment_.class, jianCeZhanDetailFragment);
                 mainActivity.showFragment(JianCeZhanDetailFragment_.class);
                 break;
             case 2:
-                BaoXianDetailFragment_ serverInfoFragment2 = new BaoXianDetailFragment_();
-                serverInfoFragment2.setUserId(shop);
-                mainActivity.addFragmentToMap(BaoXianDetailFragment_.class, serverInfoFragment2);
+                BaoXianDetailFragment_ bxFragment = new BaoXianDetailFragment_();
+                bxFragment.setUserId(shop);
+                mainActivity.addFragmentToMap(BaoXianDetailFragment_.class, bxFragment);
                 mainActivity.showFragment(BaoXianDetailFragment_.class);
                 break;
         }

@@ -222,8 +222,8 @@ public class ServerInfoCarFragment extends BaseFragment
                             mainActivity.backFragment();
                         // The main fragment is notified of the new order before the detail screen
                         // is shown.
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                        indexFragment.onOrderFrome();
+                        MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
+                        mainFragment.onOrderFrome();
 
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);
@@ -280,8 +280,8 @@ public class ServerInfoCarFragment extends BaseFragment
                         mainActivity.backFragment();
                         if (datum != null)
                             mainActivity.backFragment();
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                        indexFragment.onOrderFrome();
+                        MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
+                        mainFragment.onOrderFrome();
 
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);

@@ -225,10 +225,10 @@ public class ServerInfoFragment extends BaseFragment {
                         if (datum != null) {
                             mainActivity.backFragment();
                         }
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
+                        MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                         // Refreshes the order view on the main fragment before the new order
                         // detail is shown on top.
-                        indexFragment.onOrderFrome();
+                        mainFragment.onOrderFrome();
 
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);
@@ -286,8 +286,8 @@ public class ServerInfoFragment extends BaseFragment {
                         if (datum != null) {
                             mainActivity.backFragment();
                         }
-                        MainFragment_ indexFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                        indexFragment.onOrderFrome();
+                        MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
+                        mainFragment.onOrderFrome();
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);
                         mainActivity.addFragmentToMap(OrderInfoFragment_.class, payFragment);

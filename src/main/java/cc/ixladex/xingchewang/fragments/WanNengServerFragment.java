@@ -548,20 +548,20 @@ public class WanNengServerFragment extends BaseFragment {
                     // Routing follows the same order as getServer: a brand id of 3 first, then jc
                     // 1, then jc 2.
                     if (data.getBrandid()==3){
-                        ServerCarFragment_ serverInfoFragment = new ServerCarFragment_();
-                        serverInfoFragment.setUserId(shangjialist.get(position));
-                        mainActivity.addFragmentToMap(ServerCarFragment_.class, serverInfoFragment);
+                        ServerCarFragment_ serverCarFragment = new ServerCarFragment_();
+                        serverCarFragment.setUserId(shangjialist.get(position));
+                        mainActivity.addFragmentToMap(ServerCarFragment_.class, serverCarFragment);
                         mainActivity.showFragment(ServerCarFragment_.class);
                     }else if (data.jc==1){
-                        JianCeZhanDetailFragment_ serverInfoFragment = new JianCeZhanDetailFragment_();
-                        serverInfoFragment.setUserId(shangjialist.get(position));
-                        mainActivity.addFragmentToMap(JianCeZhanDetailFragment_.class, serverInfoFragment);
+                        JianCeZhanDetailFragment_ jianCeZhanDetailFragment = new JianCeZhanDetailFragment_();
+                        jianCeZhanDetailFragment.setUserId(shangjialist.get(position));
+                        mainActivity.addFragmentToMap(JianCeZhanDetailFragment_.class, jianCeZhanDetailFragment);
                         mainActivity.showFragment(JianCeZhanDetailFragment_.class);
 
                     }else if (data.jc==2){
-                        BaoXianDetailFragment_ serverInfoFragment = new BaoXianDetailFragment_();
-                        serverInfoFragment.setUserId(shangjialist.get(position));
-                        mainActivity.addFragmentToMap(BaoXianDetailFragment_.class, serverInfoFragment);
+                        BaoXianDetailFragment_ bxFragment = new BaoXianDetailFragment_();
+                        bxFragment.setUserId(shangjialist.get(position));
+                        mainActivity.addFragmentToMap(BaoXianDetailFragment_.class, bxFragment);
                         mainActivity.showFragment(BaoXianDetailFragment_.class);
                     }
 
@@ -697,9 +697,9 @@ public class WanNengServerFragment extends BaseFragment {
                             mainActivity.showFragment(BaoXianDetailFragment_.class);
                             break;
                         case 4:
-                            BxOtherFragment_ serverInfoFragment = new BxOtherFragment_();
-                            serverInfoFragment.setServerInfo(shop);
-                            mainActivity.addFragmentToMap(BxOtherFragment_.class, serverInfoFragment);
+                            BxOtherFragment_ otherBxFragment = new BxOtherFragment_();
+                            otherBxFragment.setServerInfo(shop);
+                            mainActivity.addFragmentToMap(BxOtherFragment_.class, otherBxFragment);
                             mainActivity.showFragment(BxOtherFragment_.class);
                             break;
                     }
