@@ -32,17 +32,17 @@ public class CodeActivity extends Activity {
     @AfterViews
     void init() {
         ImageLoader.getInstance().displayImage("http://www.app-server.example/Android.jpg", iv_android,
-                imageLoderAppInit());
+                imageLoaderAppInit());
 
         ImageLoader.getInstance().displayImage("http://www.app-server.example/IOS.jpg", iv_ios,
-                imageLoderAppInit());
+                imageLoaderAppInit());
     }
 
     /**
      * Memory and disk caching are both off, so every display fetches over the network. The same
      * drawable covers loading, an empty URI and a failure.
      */
-    public static DisplayImageOptions imageLoderAppInit() {
+    public static DisplayImageOptions imageLoaderAppInit() {
 
         return new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.icon_moren)

@@ -24,7 +24,7 @@ public class ImageActivity extends Activity {
     void init() {
         // Callers must put a Uri under the "img" extra; a missing extra fails on toString().
         Uri uri = getIntent().getParcelableExtra("img");
-        ImageLoader.getInstance().displayImage(uri.toString(), iv_img, imageLoderAppInit());
+        ImageLoader.getInstance().displayImage(uri.toString(), iv_img, imageLoaderAppInit());
     }
 
     @Click(R.id.close)
@@ -36,7 +36,7 @@ public class ImageActivity extends Activity {
      * Unlike CodeActivity, this caches in memory and on disk, so reopening the same image avoids a
      * new download.
      */
-    public static DisplayImageOptions imageLoderAppInit() {
+    public static DisplayImageOptions imageLoaderAppInit() {
 
         return new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.icon_moren1)

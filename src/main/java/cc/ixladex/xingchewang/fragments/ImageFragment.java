@@ -76,7 +76,7 @@ public class ImageFragment extends Fragment{
         viewList.clear();
         for (int i = 0; i < imgs.size(); i++) {
             ImageView v = new ImageView(getActivity());
-            ImageLoader.getInstance().displayImage(imgs.get(i), v, imageLoderAppInit());
+            ImageLoader.getInstance().displayImage(imgs.get(i), v, imageLoaderAppInit());
             viewList.add(v);
         }
         // With an empty imgs list this shows "1/0" and the pager has no pages.
@@ -104,7 +104,7 @@ public class ImageFragment extends Fragment{
      * 设置Imageloader参数
      */
 
-    public static DisplayImageOptions imageLoderAppInit() {
+    public static DisplayImageOptions imageLoaderAppInit() {
         // The same placeholder covers loading, empty URI and failure. Images are cached in memory
         // and on disk.
         return new DisplayImageOptions.Builder()

@@ -328,37 +328,37 @@ public class IndexFragment extends Fragment {
         // Slot n is filled and made visible only when the list has more than n entries. With 3
         // brands, ll1 to ll3 appear and ll4 to ll8 keep their layout visibility.
         if (typeList.size() > 0) {
-            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(0).getPic(), iv_1, imageLoderAppInit());
+            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(0).getPic(), iv_1, imageLoaderAppInit());
             tv_1.setText(typeList.get(0).getBrand());
             ll1.setVisibility(View.VISIBLE);
         }
         if (typeList.size() > 1) {
-            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(1).getPic(), iv_2, imageLoderAppInit());
+            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(1).getPic(), iv_2, imageLoaderAppInit());
             tv_2.setText(typeList.get(1).getBrand());
             ll2.setVisibility(View.VISIBLE);
         }
         if (typeList.size() > 2) {
-            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(2).getPic(), iv_3, imageLoderAppInit());
+            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(2).getPic(), iv_3, imageLoaderAppInit());
             tv_3.setText(typeList.get(2).getBrand());
             ll3.setVisibility(View.VISIBLE);
         }
         if (typeList.size() > 3) {
-            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(3).getPic(), iv_4, imageLoderAppInit());
+            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(3).getPic(), iv_4, imageLoaderAppInit());
             tv_4.setText(typeList.get(3).getBrand());
             ll4.setVisibility(View.VISIBLE);
         }
         if (typeList.size() > 4) {
-            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(4).getPic(), iv_5, imageLoderAppInit());
+            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(4).getPic(), iv_5, imageLoaderAppInit());
             tv_5.setText(typeList.get(4).getBrand());
             ll5.setVisibility(View.VISIBLE);
         }
         if (typeList.size() > 5) {
-            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(5).getPic(), iv_6, imageLoderAppInit());
+            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(5).getPic(), iv_6, imageLoaderAppInit());
             tv_6.setText(typeList.get(5).getBrand());
             ll6.setVisibility(View.VISIBLE);
         }
         if (typeList.size() > 6) {
-            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(6).getPic(), iv_7, imageLoderAppInit());
+            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + typeList.get(6).getPic(), iv_7, imageLoaderAppInit());
             tv_7.setText(typeList.get(6).getBrand());
             ll7.setVisibility(View.VISIBLE);
             // The ll8 "all types" entry is shown only when there are at least seven brands, i.e.
@@ -373,7 +373,7 @@ public class IndexFragment extends Fragment {
             @Override
             protected void convert(BaseAdapterHelper helper, Brand.data item) {
                 ImageView iv_type = helper.getView(R.id.iv_type);
-                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + item.getPic(), iv_type, imageLoderAppInit());
+                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + item.getPic(), iv_type, imageLoaderAppInit());
                 helper.setText(R.id.tv_type, item.getBrand());
             }
         };
@@ -415,8 +415,8 @@ public class IndexFragment extends Fragment {
                         public Object instantiateItem(ViewGroup container, final int position) {
                             ImageView iv = (ImageView) LayoutInflater.from(getActivity()).inflate(R.layout.image, null);
                             // Banner images use the display options from WanNengServerFragment_,
-                            // not this class's imageLoderAppInit.
-                            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + banner.getData().get(position).getImg(), iv, WanNengServerFragment_.imageLoderAppInit());
+                            // not this class's imageLoaderAppInit.
+                            ImageLoader.getInstance().displayImage("http://www.carservice.example/" + banner.getData().get(position).getImg(), iv, WanNengServerFragment_.imageLoaderAppInit());
                             iv.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -484,7 +484,7 @@ public class IndexFragment extends Fragment {
                     for (int f = 0; f < goodSJ.getData().size(); f++) {
                         switch (f) {
                             case 0:
-                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu1, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu1, WanNengServerFragment_.imageLoaderAppInit());
                                 // The loop index is copied into a final local so the anonymous
                                 // click listener can capture it, since Java lambdas and inner
                                 // classes only capture final or effectively final locals.
@@ -497,7 +497,7 @@ public class IndexFragment extends Fragment {
                                 });
                                 break;
                             case 1:
-                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu2, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu2, WanNengServerFragment_.imageLoaderAppInit());
                                 final int finalF1 = f;
                                 youxiu2.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -507,7 +507,7 @@ public class IndexFragment extends Fragment {
                                 });
                                 break;
                             case 2:
-                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu3, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu3, WanNengServerFragment_.imageLoaderAppInit());
                                 final int finalF2 = f;
                                 youxiu3.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -517,7 +517,7 @@ public class IndexFragment extends Fragment {
                                 });
                                 break;
                             case 3:
-                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu4, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu4, WanNengServerFragment_.imageLoaderAppInit());
                                 final int finalF3 = f;
                                 youxiu4.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -527,7 +527,7 @@ public class IndexFragment extends Fragment {
                                 });
                                 break;
                             case 4:
-                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu5, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu5, WanNengServerFragment_.imageLoaderAppInit());
                                 final int finalF4 = f;
                                 youxiu5.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -537,7 +537,7 @@ public class IndexFragment extends Fragment {
                                 });
                                 break;
                             case 5:
-                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu6, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu6, WanNengServerFragment_.imageLoaderAppInit());
                                 final int finalF5 = f;
                                 youxiu6.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -547,7 +547,7 @@ public class IndexFragment extends Fragment {
                                 });
                                 break;
                             case 6:
-                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu7, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu7, WanNengServerFragment_.imageLoaderAppInit());
                                 final int finalF6 = f;
                                 youxiu7.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -557,7 +557,7 @@ public class IndexFragment extends Fragment {
                                 });
                                 break;
                             case 7:
-                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu8, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.carservice.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu8, WanNengServerFragment_.imageLoaderAppInit());
                                 final int finalF7 = f;
                                 youxiu8.setOnClickListener(new View.OnClickListener() {
                                     @Override
@@ -626,7 +626,7 @@ public class IndexFragment extends Fragment {
      * While loading, for an empty uri and on failure, R.drawable.sp is shown. Images are cached in
      * memory only, never on disk.
      */
-    public static DisplayImageOptions imageLoderAppInit() {
+    public static DisplayImageOptions imageLoaderAppInit() {
         return new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.sp)
                 .showImageForEmptyUri(R.drawable.sp)

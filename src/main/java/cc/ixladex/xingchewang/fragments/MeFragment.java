@@ -218,7 +218,7 @@ public class MeFragment extends Fragment {
             // for either.
             if (UserInfo.getUserLogin().getData().getUserPic() != null && !UserInfo.getUserLogin().getData().getUserPic().equals("null")) {
                 Logger.e("http://www.autoportal.example/" + UserInfo.getUserLogin().getData().getUserPic());
-                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + UserInfo.getUserLogin().getData().getUserPic(), head, WanNengServerFragment_.imageLoderAppInit());
+                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + UserInfo.getUserLogin().getData().getUserPic(), head, WanNengServerFragment_.imageLoaderAppInit());
             }
 
             if (UserInfo.getUserLogin().getData().getUserCarNo() != null) {
@@ -261,7 +261,7 @@ public class MeFragment extends Fragment {
                     break;
             }
             if (UserInfo.getUserLogin().getData().getUserComLogo() != null && !UserInfo.getUserLogin().getData().getUserComLogo().equals("null"))
-                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + UserInfo.getUserLogin().getData().getUserComLogo(), head, WanNengServerFragment_.imageLoderAppInit());
+                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + UserInfo.getUserLogin().getData().getUserComLogo(), head, WanNengServerFragment_.imageLoaderAppInit());
         }
 
         userinfo1.setVisibility(View.VISIBLE);
@@ -504,7 +504,7 @@ public class MeFragment extends Fragment {
                     for (int f = 0; f < goodSJ.getData().size(); f++) {
                         switch (f) {
                             case 0:
-                                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu1, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu1, WanNengServerFragment_.imageLoaderAppInit());
 
                                 // The loop index is copied into a local because the anonymous
                                 // listener can only capture effectively final variables.
@@ -517,7 +517,7 @@ public class MeFragment extends Fragment {
                                 });
                                 break;
                             case 1:
-                                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu2, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu2, WanNengServerFragment_.imageLoaderAppInit());
 
                                 int finalF1 = f;
                                 youxiu2.setOnClickListener(new View.OnClickListener() {
@@ -528,7 +528,7 @@ public class MeFragment extends Fragment {
                                 });
                                 break;
                             case 2:
-                                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu3, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu3, WanNengServerFragment_.imageLoaderAppInit());
 
                                 int finalF3 = f;
                                 youxiu3.setOnClickListener(new View.OnClickListener() {
@@ -539,7 +539,7 @@ public class MeFragment extends Fragment {
                                 });
                                 break;
                             case 3:
-                                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu4, WanNengServerFragment_.imageLoderAppInit());
+                                ImageLoader.getInstance().displayImage("http://www.autoportal.example/" + goodSJ.getData().get(f).getUserComLogo(), youxiu4, WanNengServerFragment_.imageLoaderAppInit());
 
                                 int finalF2 = f;
                                 youxiu4.setOnClickListener(new View.OnClickListener() {

@@ -121,7 +121,7 @@ public class MyOtherServerFragment extends BaseFragment {
 
                 // The logo path is appended to the fixed host, with image options from
                 // WanNengServerFragment_.
-                ImageLoader.getInstance().displayImage("http://www.server.example/" + item.getUserComLogo(), simpleDraweeView, WanNengServerFragment_.imageLoderAppInit());
+                ImageLoader.getInstance().displayImage("http://www.server.example/" + item.getUserComLogo(), simpleDraweeView, WanNengServerFragment_.imageLoaderAppInit());
                 helper.setText(R.id.name, item.getName());
                 helper.setText(R.id.jiage, item.getPrice() + "");
                 // Example: hpl 95 gives "好评率95%".

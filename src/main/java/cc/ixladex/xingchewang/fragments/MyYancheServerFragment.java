@@ -120,7 +120,7 @@ public class MyYancheServerFragment extends BaseFragment {
 
                 // The logo is loaded from the fixed host plus a relative path, with options from
                 // WanNengServerFragment_.
-                ImageLoader.getInstance().displayImage("http://www.server.example/" + item.getUserComLogo(), simpleDraweeView, WanNengServerFragment_.imageLoderAppInit());
+                ImageLoader.getInstance().displayImage("http://www.server.example/" + item.getUserComLogo(), simpleDraweeView, WanNengServerFragment_.imageLoaderAppInit());
                 helper.setText(R.id.name, item.getName());
                 helper.setText(R.id.jiage, item.getPrice() + "");
                 // Example: hpl 80 gives "好评率80%".

@@ -322,7 +322,7 @@ public class OrderInfoFragment extends BaseFragment {
         iv.setLayoutParams(new ViewGroup.LayoutParams(size, size));
         iv.setPadding(4, 4, 4, 4);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.getInstance().displayImage(uri, iv, ImageActivity.imageLoderAppInit());
+        ImageLoader.getInstance().displayImage(uri, iv, ImageActivity.imageLoaderAppInit());
         iv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

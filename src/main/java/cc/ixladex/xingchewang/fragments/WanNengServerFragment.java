@@ -395,8 +395,8 @@ public class WanNengServerFragment extends BaseFragment {
                 protected void convert(BaseAdapterHelper helper, WNserver.Datum item) {
                     ImageView simpleDraweeView = helper.getView(R.id.logo);
                     // The logo path from the item is appended to a fixed base URL. Rows without a
-                    // logo fall back to the default icon set in imageLoderAppInit.
-                    ImageLoader.getInstance().displayImage("http://www.server.example/" + item.getUserComLogo(), simpleDraweeView, WanNengServerFragment.imageLoderAppInit());
+                    // logo fall back to the default icon set in imageLoaderAppInit.
+                    ImageLoader.getInstance().displayImage("http://www.server.example/" + item.getUserComLogo(), simpleDraweeView, WanNengServerFragment.imageLoaderAppInit());
                     helper.setText(R.id.name, item.getUserComName());
                     helper.setText(R.id.jiage, "" + item.getPrice());
                     // When the address is null, the text view is left unchanged.
@@ -532,7 +532,7 @@ public class WanNengServerFragment extends BaseFragment {
                 @Override
                 protected void convert(BaseAdapterHelper helper, ShangJia.Datum item) {
                     ImageView simpleDraweeView = helper.getView(R.id.logo);
-                    ImageLoader.getInstance().displayImage("http://www.server.example/" + item.getUserComLogo(), simpleDraweeView, WanNengServerFragment.imageLoderAppInit());
+                    ImageLoader.getInstance().displayImage("http://www.server.example/" + item.getUserComLogo(), simpleDraweeView, WanNengServerFragment.imageLoaderAppInit());
                     helper.setText(R.id.name, item.getUserComName());
                     helper.setText(R.id.dianhua, item.getUserComTel());
                     helper.setText(R.id.dizhi, item.getUserComAddress());
@@ -740,7 +740,7 @@ public class WanNengServerFragment extends BaseFragment {
      * Builds a new options object on every call, and it is called once per row bound. The same
      * default icon serves as placeholder, empty-URI image and failure image.
      */
-    public static DisplayImageOptions imageLoderAppInit() {
+    public static DisplayImageOptions imageLoaderAppInit() {
         return new DisplayImageOptions.Builder()
                 .showStubImage(R.drawable.icon_moren) // 设置图片下载期间显示的图片
                 .showImageForEmptyUri(R.drawable.icon_moren) // 设置图片Uri为空或是错误的时候显示的图片
