@@ -204,7 +204,7 @@ public class BaoXianDetailFragment extends BaseFragment {
                             MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                             // orderType is set to 3 only for this refresh and then put back to 1.
                             mainFragment.orderType = 3;
-                            mainFragment.onOrderFrome();
+                            mainFragment.onOrderForm();
                             mainFragment.orderType = 1;
 
                             // Unchecked "all" means a payment page follows. It is opened with

@@ -116,7 +116,7 @@ public class BxOtherFragment extends BaseFragment {
                             mainActivity.backFragment();
                         }
                         MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                        mainFragment.onOrderFrome();
+                        mainFragment.onOrderForm();
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);
                         mainActivity.addFragmentToMap(OrderInfoFragment_.class, payFragment);

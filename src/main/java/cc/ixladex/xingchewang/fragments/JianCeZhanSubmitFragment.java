@@ -193,10 +193,10 @@ public class JianCeZhanSubmitFragment extends BaseFragment {
                         mainActivity.backFragment();
                         MainFragment_ mainFragment
                                 = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                        // orderType 2 makes onOrderFrome set serverType 1 on the order list; it is
+                        // orderType 2 makes onOrderForm set serverType 1 on the order list; it is
                         // put back to 1 after this refresh.
                         mainFragment.orderType = 2;
-                        mainFragment.onOrderFrome();
+                        mainFragment.onOrderForm();
                         mainFragment.orderType = 1;
                     } else {
                         showToast(order.message);

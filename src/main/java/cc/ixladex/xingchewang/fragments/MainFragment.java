@@ -30,7 +30,7 @@ public class MainFragment extends ListFragment {
     @ViewById(R.id.iv_violate_regulations_bottom_bar)
     ImageView ivViolateRegulations;
     @ViewById(R.id.iv_order_form_bottom_bar)
-    ImageView ivOrderFrome;
+    ImageView ivOrderForm;
     @ViewById(R.id.iv_me_bottom_bar)
     ImageView ivMe;
     @ViewById(R.id.tv_index_bottom_bar)
@@ -38,7 +38,7 @@ public class MainFragment extends ListFragment {
     @ViewById(R.id.tv_violate_regulations_bottom_bar)
     TextView tvViolateRegulations;
     @ViewById(R.id.tv_order_form_bottom_bar)
-    TextView tvOrderFrome;
+    TextView tvOrderForm;
     @ViewById(R.id.tv_me_bottom_bar)
     TextView tvMe;
 
@@ -93,7 +93,7 @@ public class MainFragment extends ListFragment {
     }
 
     @Click(R.id.ll_order)
-    void onOrderFrome() {
+    void onOrderForm() {
         // Reads orderType on every tap, so a value set from outside takes effect on the next call.
         switch (orderType) {
             case 1:
@@ -108,8 +108,8 @@ public class MainFragment extends ListFragment {
         }
         showFragment(orderFormFragment);
         cleanBt();
-        tvOrderFrome.setTextColor(textCColor);
-        ivOrderFrome.setImageResource(R.drawable.order_form_c);
+        tvOrderForm.setTextColor(textCColor);
+        ivOrderForm.setImageResource(R.drawable.order_form_c);
     }
 
     @Click(R.id.ll_four)
@@ -123,12 +123,12 @@ public class MainFragment extends ListFragment {
     void cleanBt() {
         tvIndex.setTextColor(textColor);
         tvViolateRegulations.setTextColor(textColor);
-        tvOrderFrome.setTextColor(textColor);
+        tvOrderForm.setTextColor(textColor);
         tvMe.setTextColor(textColor);
 
         ivIndex.setImageResource(R.drawable.index);
         ivViolateRegulations.setImageResource(R.drawable.violate_regulation);
-        ivOrderFrome.setImageResource(R.drawable.order_form);
+        ivOrderForm.setImageResource(R.drawable.order_form);
         ivMe.setImageResource(R.drawable.me);
 
 

@@ -70,13 +70,13 @@ public final class MainFragment_ extends MainFragment implements HasViews, OnVie
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tvOrderFrome = ((TextView) hasViews.findViewById(R.id.tv_order_form_bottom_bar));
+        tvOrderForm = ((TextView) hasViews.findViewById(R.id.tv_order_form_bottom_bar));
         tvMe = ((TextView) hasViews.findViewById(R.id.tv_me_bottom_bar));
         ivMe = ((ImageView) hasViews.findViewById(R.id.iv_me_bottom_bar));
         tvViolateRegulations = ((TextView) hasViews.findViewById(R.id.tv_violate_regulations_bottom_bar));
         ll_order = ((LinearLayout) hasViews.findViewById(R.id.ll_order));
         ll_two = ((LinearLayout) hasViews.findViewById(R.id.ll_two));
-        ivOrderFrome = ((ImageView) hasViews.findViewById(R.id.iv_order_form_bottom_bar));
+        ivOrderForm = ((ImageView) hasViews.findViewById(R.id.iv_order_form_bottom_bar));
         ll_one = ((LinearLayout) hasViews.findViewById(R.id.ll_one));
         tvIndex = ((TextView) hasViews.findViewById(R.id.tv_index_bottom_bar));
         ivIndex = ((ImageView) hasViews.findViewById(R.id.iv_index_bottom_bar));
@@ -87,7 +87,7 @@ public final class MainFragment_ extends MainFragment implements HasViews, OnVie
             ll_order.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    MainFragment_.this.onOrderFrome();
+                    MainFragment_.this.onOrderForm();
                 }
             });
         }

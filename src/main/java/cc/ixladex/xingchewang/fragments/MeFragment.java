@@ -328,18 +328,18 @@ public class MeFragment extends Fragment {
                     // This reuses the MainFragment_ instance already registered with the activity
                     // instead of creating a new one.
                     MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                    mainFragment.onOrderFrome();
+                    mainFragment.onOrderForm();
                     // The static flag is set on every path that shows MainFragment_ via
-                    // onOrderFrome().
+                    // onOrderForm().
                     backToMe = true;
                     mainActivity.showFragment(MainFragment_.class);
                     break;
                 case 2:// 保险
                     MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                    // orderType is 3 only while onOrderFrome() and showFragment() run. It is reset
+                    // orderType is 3 only while onOrderForm() and showFragment() run. It is reset
                     // to 0 afterwards so later navigations get the default.
                     mainFragment2.orderType = 3;
-                    mainFragment2.onOrderFrome();
+                    mainFragment2.onOrderForm();
                     backToMe = true;
                     mainActivity.showFragment(MainFragment_.class);
                     mainFragment2.orderType = 0;
@@ -367,7 +367,7 @@ public class MeFragment extends Fragment {
     void dianping() {
         if (UserInfo.getUserLogin().getData().getUserType() == 1) {
             MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-            mainFragment.onOrderFrome();
+            mainFragment.onOrderForm();
             backToMe = true;
             mainActivity.showFragment(MainFragment_.class);
         } else {
@@ -385,7 +385,7 @@ public class MeFragment extends Fragment {
                 case 2:// 保险
                     MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                     mainFragment2.orderType = 3;
-                    mainFragment2.onOrderFrome();
+                    mainFragment2.onOrderForm();
                     backToMe = true;
                     mainActivity.showFragment(MainFragment_.class);
                     mainFragment2.orderType = 0;
@@ -401,7 +401,7 @@ public class MeFragment extends Fragment {
         MainFragment_ mainFragment2 = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
         // This is the same pattern with orderType 1, reset to 0 once the fragment is shown.
         mainFragment2.orderType = 1;
-        mainFragment2.onOrderFrome();
+        mainFragment2.onOrderForm();
         backToMe = true;
         mainActivity.showFragment(MainFragment_.class);
         mainFragment2.orderType = 0;

@@ -223,7 +223,7 @@ public class ServerInfoCarFragment extends BaseFragment
                         // The main fragment is notified of the new order before the detail screen
                         // is shown.
                         MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                        mainFragment.onOrderFrome();
+                        mainFragment.onOrderForm();
 
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);
@@ -281,7 +281,7 @@ public class ServerInfoCarFragment extends BaseFragment
                         if (datum != null)
                             mainActivity.backFragment();
                         MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                        mainFragment.onOrderFrome();
+                        mainFragment.onOrderForm();
 
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);

@@ -228,7 +228,7 @@ public class ServerInfoFragment extends BaseFragment {
                         MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
                         // Refreshes the order view on the main fragment before the new order
                         // detail is shown on top.
-                        mainFragment.onOrderFrome();
+                        mainFragment.onOrderForm();
 
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);
@@ -287,7 +287,7 @@ public class ServerInfoFragment extends BaseFragment {
                             mainActivity.backFragment();
                         }
                         MainFragment_ mainFragment = (MainFragment_) mainActivity.getFragmentByClass(MainFragment_.class);
-                        mainFragment.onOrderFrome();
+                        mainFragment.onOrderForm();
                         OrderInfoFragment_ payFragment = new OrderInfoFragment_();
                         payFragment.setDatum(order.data);
                         mainActivity.addFragmentToMap(OrderInfoFragment_.class, payFragment);
