@@ -87,7 +87,7 @@ public class ServerShiFragment extends BaseFragment {
         tv_pls.setText("(" + datum.pls + "人评论)");
         tv_cjs.setText("成交" + datum.cjl + "人");
         if (datum != null)
-            getShengList();
+            getCityList();
     }
 
     @Click(R.id.back)
@@ -95,7 +95,7 @@ public class ServerShiFragment extends BaseFragment {
         mainActivity.backFragment();
     }
 
-    void getShengList() {
+    void getCityList() {
         RequestParams params = new RequestParams();
         // sheng must be set here, and its brandid decides which cities the server returns.
         params.addBodyParameter("brandId", sheng.brandid + "");
